@@ -1,0 +1,64 @@
+package pl.norvevia.next.mclient.Class;
+
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+public class Filter implements Cloneable {
+
+    public int ImageIndex;
+    public String Id;
+    public String Description;
+    public String Name;
+
+    public Filter() {
+        Clear();
+    }
+
+    public Filter(NodeList Element) {
+        fromNode(Element);
+    }
+
+    @Override
+    public Filter clone() {
+        try {
+            return (Filter) super.clone();
+        } catch (CloneNotSupportedException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public void Clear() {
+        ImageIndex = 0;
+        Id = "";
+        Description = "";
+        Name = "";
+    }
+
+    public boolean fromNode(NodeList Element) {
+        try {
+            for (int i = 0; i < Element.getLength(); i++) {
+                Node node = Element.item(i);
+                String nn = node.getNodeName();
+                switch (nn) {
+                    case "ImageIndex":
+                        ImageIndex = Integer.parseInt(node.getTextContent());
+                        break;
+                    case "Description":
+                        Description = node.getTextContent();
+                        break;
+                    case "Id":
+                        Id = node.getTextContent();
+                        break;
+                    case "Name":
+                        Name = node.getTextContent();
+                        break;
+                }
+            }
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package pl.norvevia.next.mclient.Class;
+
+import java.util.Date;
+
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+public class Media implements Comparable<Media> {
+
+    public String Id;
+    public Long TimeIn;
+    public byte MediaType;
+    public String Description;
+    public String TableName;
+
+    public Media() {
+        Clear();
+    }
+
+    public void Clear() {
+        Id = "";
+        TimeIn = 0l;
+        MediaType = 0x00;
+        Description = "";
+        TableName = "";
+    }
+
+    public boolean fromNode(NodeList Element) {
+        try {
+            Clear();
+            for (int i = 0; i < Element.getLength(); i++) {
+                Node node = Element.item(i);
+                String nm = node.getNodeName();
+                switch (nm) {
+                    case "Id":
+                        Id = node.getTextContent();
+                        break;
+                    case "TimeIn":
+                        TimeIn = Long.parseLong(node.getTextContent());
+                        break;
+                    case "MediaType":
+                        MediaType = (byte) Integer.parseInt(node.getTextContent());
+                        break;
+                    case "Description":
+                        Description = node.getTextContent();
+                        break;
+                    case "TableName":
+                        TableName = node.getTextContent();
+                        break;
+                }
+            }
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    @Override
+    public int compareTo(Media other) {
+        Date oD = new Date();
+        oD.setTime(other.TimeIn*1000L);
+        Date oD1 = new Date();
+        oD1.setTime(this.TimeIn*1000L);
+        return oD.compareTo(oD1);
+    }
+}

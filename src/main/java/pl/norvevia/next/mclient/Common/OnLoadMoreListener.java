@@ -1,0 +1,8 @@
+package pl.norvevia.next.mclient.Common;
+
+/**
+ * Interface for ReyclerView
+ */
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}
