@@ -58,6 +58,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 import pl.norvevia.next.mclient.Adapter.AccountLiabilitiesListAdapter;
 import pl.norvevia.next.mclient.Common.AppPermission;
@@ -632,7 +633,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     public void onClick(DialogInterface dialog, int which) {
                         if (!input.getText().toString().isEmpty()) {
                             if (!inputOldPassword.getText().toString().isEmpty()) {
-                                CommunicationData.communicationThread.ChangePassword(action, CommunicationData.user.Id, input.getText().toString(), inputOldPassword.getText().toString());
+                                CommunicationData.communicationThread.ChangePassword(action, CommunicationData.user.Id, inputOldPassword.getText().toString(), input.getText().toString());
                                 dialog.cancel();
                             }
                             else {
@@ -723,6 +724,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // Check if it is time to download alarm list
             if (CommunicationData.LastTimeGetAlarmList + 60 <= currentTime) {
                 CommunicationData.communicationThread.AlarmList(action, CommunicationData.user.Id, false);
+            }
+
+            // Ask for the status of sent commands, time out the unconfirmed ones
+            CommunicationData.CommandBuffer.CheckStatus();
+            if (CommunicationData.CommandBuffer.CheckTimeouted(new ArrayList<String>()) && CommunicationData.selectedAccount != null) {
+                CommunicationData.communicationThread.CommandList(action, CommunicationData.user.Id, CommunicationData.selectedAccount.Id);
             }
             refreshDesignHandler.postDelayed(this, 1000);
         }

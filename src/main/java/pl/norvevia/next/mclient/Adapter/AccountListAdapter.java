@@ -464,7 +464,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ((ObjectCommandHolder) holder).buttonRun.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        CommunicationData.communicationThread.ExecuteCommand(Action, CommunicationData.user.Id, CommunicationData.user.Name, item.Id, "");
+                        CommunicationData.communicationThread.ExecuteCommand(Action, CommunicationData.user.Id, CommunicationData.user.Name, item.Id, UUID.randomUUID().toString());
                     }
                 });
             } else {
@@ -847,7 +847,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         CommunicationData.communicationThread.ExecuteCommand(Action, CommunicationData.user.Id, CommunicationData.user.Name, id, guid);
 
         for (Account account : CommunicationData.accountList)
-            if (account.MobileWindowCommand.Id.equalsIgnoreCase(id))
+            if (account.MobileWindowCommand != null && account.MobileWindowCommand.Id.equalsIgnoreCase(id))
                 account.MobileWindowCommand.SendTime = TimeFunctions.GetUnixNowTime();
 
         Intent intent = new Intent(MainActivity.action);

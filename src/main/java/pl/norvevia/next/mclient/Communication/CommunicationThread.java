@@ -796,7 +796,7 @@ public class CommunicationThread {
 
     public void ExecuteCommand(String action, String clientId, String accountId, String commandId, String vector) {
         Toast.makeText(CommunicationData.appContext, R.string.sendingCommand, Toast.LENGTH_LONG).show();
-        CommunicationData.CommandBuffer.AddCommand(action, commandId, vector, CommunicationData.selectedAccount.Id);
+        CommunicationData.CommandBuffer.AddCommand(vector, commandId, action, accountId);
         UrlConnectionRequest request = new UrlConnectionRequest(action);
         String passwordKey = QuestionFactory.ExecuteCommand(clientId,accountId,commandId,vector);
         request.Method = 1;

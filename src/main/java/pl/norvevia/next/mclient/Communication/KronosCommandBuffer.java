@@ -247,6 +247,7 @@ public class KronosCommandBuffer {
 						if (idCommand.equalsIgnoreCase("")) {
 							return false;
 						}
+						if (CommunicationData.selectedAccount != null) {
 						for (Command command : CommunicationData.selectedAccount.CommandList) {
 							if (command.Id.equalsIgnoreCase(idCommand)) {
 								command.Result = status;
@@ -259,6 +260,7 @@ public class KronosCommandBuffer {
 							if (signalGroup.IdLowStateCommand.equalsIgnoreCase(idCommand)) {
 								signalGroup.CommandResult = status;
 							}
+						}
 						}
 						for (Account account : CommunicationData.accountList) {
 							try {
