@@ -628,7 +628,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 globalLayout.addView(inputOldPassword);
                 builder.setView(globalLayout);
 
-                builder.setNeutralButton(R.string.Set, new DialogInterface.OnClickListener() {
+                final DialogInterface.OnClickListener setPassword = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (!input.getText().toString().isEmpty()) {
@@ -643,7 +643,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         else
                             input.setError(getString(R.string.Required));
                     }
-                });
+                };
+                builder.setNeutralButton(R.string.Set, null);
 
                 builder.setNegativeButton(R.string.Cancel, new DialogInterface.OnClickListener() {
                     @Override
@@ -652,7 +653,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
                 });
 
-                builder.show();
+                // the button's own listener keeps the dialog open while a field is empty (its Required error stays seen)
+                final AlertDialog passwordDialog = builder.show();
+                passwordDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View v) {
+                        setPassword.onClick(passwordDialog, DialogInterface.BUTTON_NEUTRAL);
+                    }
+                });
                 break;
         }
 
