@@ -1,0 +1,59 @@
+package pl.norvevia.next.mclient;
+
+import static org.junit.Assert.assertEquals;
+
+import android.preference.PreferenceManager;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import pl.norvevia.next.mclient.stubs.MonitoringServer;
+
+public class AccountDetailTest extends Issue6Base {
+
+    @Test
+    public void detailsHaveOnePagePerGrantedRightAndAPageMenu() throws Exception {
+        // the server grants on House (A-1, the first account of the data) only: information (1), cameras (1024), commands (134217728)
+        String data = new String(Files.readAllBytes(Paths.get("stubs/data.xml")), StandardCharsets.UTF_8)
+                .replaceFirst("<Rights>17592186044415</Rights>", "<Rights>" + (1 + 1024 + 134217728) + "</Rights>");
+        File file = File.createTempFile("data", ".xml");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = new MonitoringServer(0, file.getPath()).start();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("ServerPort", String.valueOf(server.getPort())).commit();
+
+        MainActivity main = logIn("demo", "demo123");
+        RecyclerView list = main.findViewById(R.id.recyclerViewAccountList);
+        assertEquals("1001, House", text(list.getChildAt(2), R.id.textViewAccountName));
+        click(list.getChildAt(2));
+        settle();
+        assertEquals("1001, House", text(main.findViewById(R.id.frameLayoutMainContent), R.id.textViewAccountName));
+        ViewPager pages = main.findViewById(R.id.viewPagerAccountContent);
+        assertEquals(3, pages.getAdapter().getCount());
+        assertEquals(0, pages.getCurrentItem());
+
+        click(main.findViewById(R.id.cardViewMenu));
+        RecyclerView menu = main.findViewById(R.id.recyclerViewMenuList);
+        assertEquals(3, menu.getChildCount());
+        assertEquals(main.getString(R.string.information), text(menu.getChildAt(0), R.id.textViewMenuItemName));
+        assertEquals(main.getString(R.string.cameras), text(menu.getChildAt(1), R.id.textViewMenuItemName));
+        assertEquals(main.getString(R.string.commands), text(menu.getChildAt(2), R.id.textViewMenuItemName));
+        click(menu.getChildAt(2));
+        assertEquals(2, pages.getCurrentItem());
+
+        click(main.findViewById(R.id.frameLayoutMainContent).findViewById(R.id.imageViewBack));
+        settle();
+        list = main.findViewById(R.id.recyclerViewAccountList);
+        assertEquals(7, list.getChildCount());
+    }
+}
