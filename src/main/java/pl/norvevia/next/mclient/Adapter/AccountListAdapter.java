@@ -667,6 +667,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     case sgSwitch:
                         ((ObjectSignalGroupHolder) holder).textViewValue.setText(mContext.getString(R.string.StateColon) + " " + item.getStateStr());
 
+                        ((ObjectSignalGroupHolder) holder).switchCompatOnOff.setVisibility(View.VISIBLE);
                         ((ObjectSignalGroupHolder) holder).switchCompatOnOff.setChecked(false);
                         ((ObjectSignalGroupHolder) holder).switchCompatOnOff.setEnabled(!item.IdLowStateCommand.equals(""));
                         ((ObjectSignalGroupHolder) holder).switchCompatOnOff.setOnClickListener(new View.OnClickListener() {
