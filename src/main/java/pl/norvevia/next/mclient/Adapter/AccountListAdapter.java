@@ -780,6 +780,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         break;
                 }
 
+                ((ObjectSignalGroupHolder) holder).imageViewCommandStatus.setVisibility(View.VISIBLE);
                 switch (item.CommandResult) {
                     case -1:
                         ((ObjectSignalGroupHolder) holder).imageViewCommandStatus.setImageDrawable(mContext.getResources().getDrawable(R.drawable.c3));
