@@ -1,0 +1,101 @@
+package pl.norvevia.next.mclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+
+import pl.norvevia.next.mclient.Class.Command;
+import pl.norvevia.next.mclient.Communication.CommunicationData;
+import pl.norvevia.next.mclient.Fragments.FragmentAccount_Commands;
+import pl.norvevia.next.mclient.Fragments.FragmentAccount_SignalsGroups;
+import pl.norvevia.next.mclient.stubs.MonitoringServer;
+
+/** Signal groups and commands: the pages and the cards send commands (type 14), their status (type 25) follows. */
+public class AccountCommandsTest extends Issue7Base {
+
+    @Test
+    public void signalGroupsAreDrawnByKindAndStateAndTheirSwitchSendsItsCommand() {
+        MainActivity main = logInDemo();
+        View card = card(main, "A-4");
+        assertEquals(View.VISIBLE, card.findViewById(R.id.switchCompatOnOff).getVisibility());
+        click(card.findViewById(R.id.switchCompatOnOff));
+        tick();
+        waitFor(() -> card(main, "A-4").findViewById(R.id.imageViewCommandStatus).getVisibility() == View.VISIBLE);
+        assertEquals(R.drawable.c2, resource(card(main, "A-4").findViewById(R.id.imageViewCommandStatus)));
+
+        RecyclerView list = openPage(main, "A-4", FragmentAccount_SignalsGroups.class).getView().findViewById(R.id.list);
+        waitFor(() -> count(list) == 3);
+        View light = row(list, 0);
+        assertEquals("State: Off", text(light, R.id.textViewValue));
+        assertEquals(R.drawable.indicator_switch_off, resource(light.findViewById(R.id.imageViewStatus)));
+        assertFalse(((CompoundButton) light.findViewById(R.id.switchCompatOnOff)).isChecked());
+        assertEquals("Temperature: -18.5", text(row(list, 1), R.id.textViewValue));
+        assertEquals(R.drawable.temperature, shadowOf(row(list, 1).findViewById(R.id.imageViewStatus).getBackground()).getCreatedFromResId());
+        assertEquals("State: Alarm", text(row(list, 2), R.id.textViewValue));
+        assertEquals(R.drawable.indicator_alarm_high, resource(row(list, 2).findViewById(R.id.imageViewStatus)));
+
+        click(light.findViewById(R.id.switchCompatOnOff));
+        tick();
+        waitFor(() -> row(list, 0).findViewById(R.id.imageViewCommandStatus).getVisibility() == View.VISIBLE);
+        assertEquals(R.drawable.c2, resource(row(list, 0).findViewById(R.id.imageViewCommandStatus)));
+    }
+
+    @Test
+    public void commandCardAndCommandsPageShowExecutedAndNotExecuted() {
+        MainActivity main = logInDemo();
+        click(card(main, "A-5").findViewById(R.id.buttonRun));
+        tick();
+        String executed = main.getString(R.string.Executed);
+        waitFor(() -> text(card(main, "A-5"), R.id.textViewStatus).equals(executed));
+
+        FragmentAccount_Commands page = openPage(main, "A-5", FragmentAccount_Commands.class);
+        RecyclerView list = page.getView().findViewById(R.id.list);
+        waitFor(() -> count(list) == 2);
+        // a command of another user's account (anna's CMD-81): the server does not execute it for demo
+        Command foreign = new Command();
+        foreign.Id = "CMD-81";
+        foreign.Name = "Arm";
+        CommunicationData.selectedAccount.CommandList.add(foreign);
+        page.refreshList();
+        click(row(list, 1).findViewById(R.id.buttonCommandRun));
+        click(row(list, 2).findViewById(R.id.buttonCommandRun));
+        tick();
+        String notExecuted = main.getString(R.string.NotExecuted);
+        waitFor(() -> status(list, 2).equals(notExecuted));
+        assertEquals(executed, status(list, 1));
+    }
+
+    @Test
+    public void anUnansweredCommandTimesOutAfter120Seconds() throws Exception {
+        MainActivity main = logInDemo();
+        FragmentAccount_Commands page = openPage(main, "A-5", FragmentAccount_Commands.class);
+        RecyclerView list = page.getView().findViewById(R.id.list);
+        waitFor(() -> count(list) == 2);
+
+        int port = server.getPort();
+        server.stop();   // the connection is lost: no answer comes
+        click(row(list, 1).findViewById(R.id.buttonCommandRun));
+        CommunicationData.CommandBuffer.GetCommand("CMD-52").SendTime -= 121;   // sent 2 minutes ago
+        tick();
+        server = new MonitoringServer(port, "stubs/data.xml").start();   // back again
+        page.onRefresh();
+        String timeout = main.getString(R.string.Timeout);
+        waitFor(() -> status(list, 1).equals(timeout));
+    }
+
+    private static String status(RecyclerView list, int position) {
+        return text(row(list, position), R.id.textViewCommandStatus);
+    }
+
+    private static int resource(View image) {
+        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
+    }
+}
