@@ -667,6 +667,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     case sgSwitch:
                         ((ObjectSignalGroupHolder) holder).textViewValue.setText(mContext.getString(R.string.StateColon) + " " + item.getStateStr());
 
+                        ((ObjectSignalGroupHolder) holder).switchCompatOnOff.setVisibility(View.VISIBLE);
                         ((ObjectSignalGroupHolder) holder).switchCompatOnOff.setChecked(false);
                         ((ObjectSignalGroupHolder) holder).switchCompatOnOff.setEnabled(!item.IdLowStateCommand.equals(""));
                         ((ObjectSignalGroupHolder) holder).switchCompatOnOff.setOnClickListener(new View.OnClickListener() {
@@ -779,6 +780,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         break;
                 }
 
+                ((ObjectSignalGroupHolder) holder).imageViewCommandStatus.setVisibility(View.VISIBLE);
                 switch (item.CommandResult) {
                     case -1:
                         ((ObjectSignalGroupHolder) holder).imageViewCommandStatus.setImageDrawable(mContext.getResources().getDrawable(R.drawable.c3));
