@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -15,10 +14,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Helpers of the main-screen tests; the screen is tall enough for every account card and alarm row to be laid out. */
 @Config(qualifiers = "w411dp-h2400dp")
 public abstract class Issue6Base extends StandInBase {
-
-    protected static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
     protected static AlertDialog latestDialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();

@@ -9,19 +9,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
 import pl.norvevia.next.mclient.Class.Account;
 import pl.norvevia.next.mclient.Class.Camera;
@@ -29,6 +25,7 @@ import pl.norvevia.next.mclient.Class.Command;
 import pl.norvevia.next.mclient.Class.Document;
 import pl.norvevia.next.mclient.Class.Report;
 import pl.norvevia.next.mclient.Class.SignalAndEventList;
+import pl.norvevia.next.mclient.Common.XmlDomParser;
 import pl.norvevia.next.mclient.Communication.CommunicationData;
 import pl.norvevia.next.mclient.Communication.KronosCommandBuffer;
 import pl.norvevia.next.mclient.Dialog.DocumentDialog;
@@ -166,7 +163,6 @@ public class Issue7RulesTest extends StandInBase {
     }
 
     private static NodeList xml(String element) throws Exception {
-        return DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new InputSource(new StringReader(element))).getDocumentElement().getChildNodes();
+        return new XmlDomParser(element).getXmlDoc().getDocumentElement().getChildNodes();
     }
 }
