@@ -98,7 +98,6 @@ public class FragmentAccount_Multimedia extends Fragment implements SwipeRefresh
             public void onClick(View v) {
                 frameLayoutMedia.setVisibility(View.GONE);
                 CommunicationData.communicationThread.MediaRemove(Action, selectedMedia.Id);
-                CommunicationData.selectedAccount.Multimedia.remove(selectedMedia);
                 loadList(selectFilter);
             }
         });
