@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import pl.norvevia.next.mclient.Class.Command;
 import pl.norvevia.next.mclient.Communication.CommunicationData;
@@ -85,6 +86,9 @@ public class AccountCommandsTest extends Issue7Base {
         click(row(list, 1).findViewById(R.id.buttonCommandRun));
         CommunicationData.CommandBuffer.GetCommand("CMD-52").SendTime -= 121;   // sent 2 minutes ago
         tick();
+        // the status request of this tick has failed before the server is back (else it would confirm the command)
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(intent -> intent.getIntExtra("Type", -1) == 25));
         server = new MonitoringServer(port, "stubs/data.xml").start();   // back again
         page.onRefresh();
         String timeout = main.getString(R.string.Timeout);
