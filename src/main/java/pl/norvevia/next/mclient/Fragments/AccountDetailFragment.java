@@ -446,6 +446,7 @@ public class AccountDetailFragment extends Fragment {
             } else {
                 viewPagerAccountContent.setCurrentItem(0);
             }
+            setMenuItem(viewPagerAccountContent.getCurrentItem());   // onPageSelected is not called for the page it opens on
         }
 
         if (CommunicationData.selectedAccount.MobileWindow == Const.MobileWindowEnum.SignalsAndEvents) {
