@@ -320,6 +320,7 @@ public class CommunicationThread {
                                     }
                                     // newest position red, oldest green, the rest yellow
                                     for (int i=CommunicationData.selectedAccount.PositionList.size()-1; i>=0; i--) {
+                                        if (CommunicationData.selectedAccount.PositionList.get(i).Marker == null) continue;   // no fix
                                         if (i == CommunicationData.selectedAccount.PositionList.size()-1) {
                                             CommunicationData.selectedAccount.PositionList.get(i).Marker.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
                                             CommunicationData.selectedAccount.Position = new LatLng(CommunicationData.selectedAccount.PositionList.get(i).Position.latitude, CommunicationData.selectedAccount.PositionList.get(i).Position.longitude);
