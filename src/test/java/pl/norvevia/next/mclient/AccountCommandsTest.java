@@ -2,6 +2,7 @@ package pl.norvevia.next.mclient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -20,7 +21,7 @@ import pl.norvevia.next.mclient.Fragments.FragmentAccount_SignalsGroups;
 import pl.norvevia.next.mclient.stubs.MonitoringServer;
 
 /** Signal groups and commands: the pages and the cards send commands (type 14), their status (type 25) follows. */
-public class AccountCommandsTest extends Issue7Base {
+public class AccountCommandsTest extends AccountPagesBase {
 
     @Test
     public void signalGroupsAreDrawnByKindAndStateAndTheirSwitchSendsItsCommand() {
@@ -32,12 +33,13 @@ public class AccountCommandsTest extends Issue7Base {
         waitFor(() -> card(main, "A-4").findViewById(R.id.imageViewCommandStatus).getVisibility() == View.VISIBLE);
         assertEquals(R.drawable.c2, resource(card(main, "A-4").findViewById(R.id.imageViewCommandStatus)));
 
-        RecyclerView list = openPage(main, "A-4", FragmentAccount_SignalsGroups.class).getView().findViewById(R.id.list);
+        FragmentAccount_SignalsGroups page = openPage(main, "A-4", FragmentAccount_SignalsGroups.class);
+        RecyclerView list = page.getView().findViewById(R.id.list);
         waitFor(() -> count(list) == 3);
         View light = row(list, 0);
-        assertEquals("State: Off", text(light, R.id.textViewValue));
-        assertEquals(R.drawable.indicator_switch_off, resource(light.findViewById(R.id.imageViewStatus)));
-        assertFalse(((CompoundButton) light.findViewById(R.id.switchCompatOnOff)).isChecked());
+        assertEquals("State: On", text(light, R.id.textViewValue));   // the card's switch turned it on
+        assertEquals(R.drawable.indicator_switch_on, resource(light.findViewById(R.id.imageViewStatus)));
+        assertTrue(((CompoundButton) light.findViewById(R.id.switchCompatOnOff)).isChecked());
         assertEquals("Temperature: -18.5", text(row(list, 1), R.id.textViewValue));
         assertEquals(R.drawable.temperature, shadowOf(row(list, 1).findViewById(R.id.imageViewStatus).getBackground()).getCreatedFromResId());
         assertEquals("State: Alarm", text(row(list, 2), R.id.textViewValue));
@@ -47,6 +49,9 @@ public class AccountCommandsTest extends Issue7Base {
         tick();
         waitFor(() -> row(list, 0).findViewById(R.id.imageViewCommandStatus).getVisibility() == View.VISIBLE);
         assertEquals(R.drawable.c2, resource(row(list, 0).findViewById(R.id.imageViewCommandStatus)));
+        page.onRefresh();
+        waitFor(() -> text(row(list, 0), R.id.textViewValue).equals("State: Off"));   // and off again
+        assertFalse(((CompoundButton) row(list, 0).findViewById(R.id.switchCompatOnOff)).isChecked());
     }
 
     @Test

@@ -244,7 +244,7 @@ public class MonitoringServer {
                     for (Element c : kids(a, "Command"))
                         if (text(c, "IdCommand").equals(command)) set(c, "SendTime", String.valueOf(now()));
                     for (Element g : kids(a, "SignalGroup")) {
-                        String state = text(g, "IdHighStateCommand").equals(command) ? "1" : text(g, "IdLowStateCommand").equals(command) ? "0" : null;
+                        String state = text(g, "IdLowStateCommand").equals(command) ? "1" : text(g, "IdHighStateCommand").equals(command) ? "0" : null;   // each state's command leaves it
                         if (state == null) continue;
                         set(g, "State", state);
                         set(g, "LastSignalReceiveTime", String.valueOf(now()));
