@@ -854,7 +854,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         Intent intent = new Intent(MainActivity.action);
         intent.putExtra("Type", 2);
-        intent.putExtra("Status", true);
+        intent.putExtra("Status", 1);
         mContext.sendBroadcast(intent);
     }
 
