@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.PendingIntent;
 import android.app.NotificationManager;
 import android.app.RemoteInput;
 import android.content.Context;
@@ -73,6 +74,8 @@ public class MessagesTest extends StandInBase {
 
         // the person types the reply into the notification's reply action
         Notification.Action reply = notification.actions[0];
+        assertTrue((shadowOf(notification.contentIntent).getFlags() & PendingIntent.FLAG_IMMUTABLE) != 0);   // required from Android 12
+        assertTrue((shadowOf(reply.actionIntent).getFlags() & PendingIntent.FLAG_MUTABLE) != 0);   // the reply's text fills it
         Intent typed = new Intent();
         Bundle text = new Bundle();
         text.putCharSequence(reply.getRemoteInputs()[0].getResultKey(), "Friday suits me.");

@@ -51,7 +51,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             Intent notificationIntent = new Intent(this, MainActivity.class);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
 
             NotificationCompat.Builder noti = new NotificationCompat.Builder(this, "mClient")
@@ -78,7 +78,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 replyIntent.putExtra("Topic",remoteMessage.getNotification().getTitle());
                 PendingIntent replyPendingIntent =
                         PendingIntent.getBroadcast(this, 1000, replyIntent,
-                                PendingIntent.FLAG_UPDATE_CURRENT);
+                                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                 NotificationCompat.Action action =
                         new NotificationCompat.Action.Builder(R.drawable.ic_reply,
                                 getString(R.string.reply), replyPendingIntent)
