@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import pl.norvevia.next.mclient.stubs.MonitoringServer;
 
-public class AccountDetailTest extends Issue6Base {
+public class AccountDetailTest extends MainScreenBase {
 
     @Test
     public void detailsHaveOnePagePerGrantedRightAndAPageMenu() throws Exception {

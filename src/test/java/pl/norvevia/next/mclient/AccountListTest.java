@@ -25,7 +25,7 @@ import pl.norvevia.next.mclient.Communication.CommunicationData;
 import pl.norvevia.next.mclient.Fragments.MapAccountsFragment;
 import pl.norvevia.next.mclient.stubs.MapHostStandIn;
 
-public class AccountListTest extends Issue6Base {
+public class AccountListTest extends MainScreenBase {
 
     @Test
     public void everyAccountHasACardOfItsKindAlarmedFirstAndTheListIsReloaded() {

@@ -18,7 +18,7 @@ import pl.norvevia.next.mclient.Communication.CommunicationData;
 
 /** Helpers for the account's pages and the account cards (issue 7), on a phone-sized screen as DeviceStart's. */
 @Config(qualifiers = "w411dp-h820dp")
-public abstract class Issue7Base extends StandInBase {
+public abstract class AccountPagesBase extends StandInBase {
 
     /** Logs demo in; the permission request MainActivity starts is dropped from the started activities. */
     protected static MainActivity logInDemo() {

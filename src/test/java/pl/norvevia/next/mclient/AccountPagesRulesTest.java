@@ -32,7 +32,7 @@ import pl.norvevia.next.mclient.Dialog.DocumentDialog;
 import pl.norvevia.next.mclient.Dialog.ReportDialog;
 
 /** Rules the account pages rest on: the command buffer, camera addresses, signal order, the 3-day rating. */
-public class Issue7RulesTest extends StandInBase {
+public class AccountPagesRulesTest extends StandInBase {
 
     private static final long DAY = 86400;
 

@@ -37,7 +37,7 @@ import pl.norvevia.next.mclient.Fragments.FragmentAccount_SignalsAndEvents;
 import pl.norvevia.next.mclient.stubs.MapHostStandIn;
 
 /** The account's information, signals and events, location, cameras and multimedia pages. */
-public class AccountPagesTest extends Issue7Base {
+public class AccountPagesTest extends AccountPagesBase {
 
     @Test
     public void informationPageShowsTheAccountAndItsPersonsAndCallsAPhone() {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 
 import pl.norvevia.next.mclient.Communication.CommunicationData;
 
-public class AccountPhotoTest extends Issue6Base {
+public class AccountPhotoTest extends MainScreenBase {
 
     @Test
     public void pickedImageIsScaledStoredAndShownOnTheCardThenRemoved() {

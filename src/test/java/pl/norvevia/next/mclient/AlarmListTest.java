@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import pl.norvevia.next.mclient.Communication.CommunicationData;
 
-public class AlarmListTest extends Issue6Base {
+public class AlarmListTest extends MainScreenBase {
 
     @Test
     public void alarmIsCancelledWithThePasswordAndAFailureIsReported() {

@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import pl.norvevia.next.mclient.Common.TimeFunctions;
 import pl.norvevia.next.mclient.Communication.CommunicationData;
 
-public class LogoutTest extends Issue6Base {
+public class LogoutTest extends MainScreenBase {
 
     @After
     public void restoreSessionTimeout() {

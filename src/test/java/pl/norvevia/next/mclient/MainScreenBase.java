@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Helpers of the main-screen tests; the screen is tall enough for every account card and alarm row to be laid out. */
 @Config(qualifiers = "w411dp-h2400dp")
-public abstract class Issue6Base extends StandInBase {
+public abstract class MainScreenBase extends StandInBase {
 
     protected static AlertDialog latestDialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();

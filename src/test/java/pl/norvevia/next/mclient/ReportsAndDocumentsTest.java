@@ -25,7 +25,7 @@ import pl.norvevia.next.mclient.Fragments.FragmentAccount_Documents;
 import pl.norvevia.next.mclient.Fragments.FragmentAccount_Reports;
 
 /** Reports and documents of the last 7 days: open one (its body from the server), rate it, save and share a report. */
-public class ReportsAndDocumentsTest extends Issue7Base {
+public class ReportsAndDocumentsTest extends AccountPagesBase {
 
     private static final String DAILY = "<h3>Daily report</h3><p>2 signals, 1 alarm (false alarm, verified by phone).</p>";
 
