@@ -5,21 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.google.android.material.navigation.NavigationView;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import pl.norvevia.next.mclient.stubs.MonitoringServer;
 
 /** Job 17: the drawer's About page and the agency's contacts in the company menu. */
 public class AboutAndContactsTest extends StandInBase {
@@ -50,15 +46,9 @@ public class AboutAndContactsTest extends StandInBase {
     @Test
     public void iconsOfTheAgencysEmptyContactsAreHidden() throws Exception {
         // the same data with an agency that has no phone and no Facebook page
-        File data = File.createTempFile("data", ".xml");
-        data.deleteOnExit();
-        Files.writeString(data.toPath(), Files.readString(Paths.get("stubs/data.xml"))
+        restartServerWith(Files.readString(Paths.get("stubs/data.xml"))
                 .replace("<OperatorPhone>+48221234567</OperatorPhone>", "")
                 .replace("<AgencyFacebook>https://www.facebook.com/norvevia.example</AgencyFacebook>", ""));
-        server.stop();
-        server = new MonitoringServer(0, data.getPath()).start();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("ServerPort", String.valueOf(server.getPort())).commit();
 
         MainActivity main = logIn("demo", "demo123");
         assertEquals(View.GONE, main.findViewById(R.id.frameLayoutCompanyPhone).getVisibility());

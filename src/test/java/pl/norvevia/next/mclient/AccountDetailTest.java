@@ -2,35 +2,21 @@ package pl.norvevia.next.mclient;
 
 import static org.junit.Assert.assertEquals;
 
-import android.preference.PreferenceManager;
-
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-
-import pl.norvevia.next.mclient.stubs.MonitoringServer;
 
 public class AccountDetailTest extends MainScreenBase {
 
     @Test
     public void detailsHaveOnePagePerGrantedRightAndAPageMenu() throws Exception {
         // the server grants on House (A-1, the first account of the data) only: information (1), cameras (1024), commands (134217728)
-        String data = new String(Files.readAllBytes(Paths.get("stubs/data.xml")), StandardCharsets.UTF_8)
-                .replaceFirst("<Rights>17592186044415</Rights>", "<Rights>" + (1 + 1024 + 134217728) + "</Rights>");
-        File file = File.createTempFile("data", ".xml");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = new MonitoringServer(0, file.getPath()).start();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("ServerPort", String.valueOf(server.getPort())).commit();
+        restartServerWith(Files.readString(Paths.get("stubs/data.xml"))
+                .replaceFirst("<Rights>17592186044415</Rights>", "<Rights>" + (1 + 1024 + 134217728) + "</Rights>"));
 
         MainActivity main = logIn("demo", "demo123");
         RecyclerView list = main.findViewById(R.id.recyclerViewAccountList);

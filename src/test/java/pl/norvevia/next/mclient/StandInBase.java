@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -53,6 +55,17 @@ public abstract class StandInBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Restarts the stand-in on other data and points the app at it. */
+    protected void restartServerWith(String data) throws Exception {
+        File file = File.createTempFile("data", ".xml");
+        file.deleteOnExit();
+        Files.writeString(file.toPath(), data);
+        server.stop();
+        server = new MonitoringServer(0, file.getPath()).start();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("ServerPort", String.valueOf(server.getPort())).commit();
     }
 
     /** Runs the main looper until the condition holds (answers come from a background thread). */
