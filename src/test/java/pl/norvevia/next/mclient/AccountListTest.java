@@ -20,6 +20,7 @@ import java.util.List;
 
 import org.junit.Test;
 
+import pl.norvevia.next.mclient.Adapter.AccountListAdapter;
 import pl.norvevia.next.mclient.Class.Account;
 import pl.norvevia.next.mclient.Communication.CommunicationData;
 import pl.norvevia.next.mclient.Fragments.MapAccountsFragment;
@@ -92,5 +93,24 @@ public class AccountListTest extends MainScreenBase {
         // the Trailer has no position; the Van is where its newest position is
         assertEquals(Arrays.asList("1004, Warehouse 52.1705,20.812", "1006, Office 52.2326,20.988", "1001, House 52.2297,21.0122",
                 "1002, Van WX 12345 52.221,21.03", "1003, Shop 52.2315,21.0105", "1005, Gate 52.2298,21.012"), markers);
+    }
+
+    @Test
+    public void aLocationCardShowsItsAccountsNewestPositionOnItsMap() {
+        MainActivity main = logIn("demo", "demo123");
+        RecyclerView list = main.findViewById(R.id.recyclerViewAccountList);
+        AccountListAdapter.ObjectMapHolder van = (AccountListAdapter.ObjectMapHolder) list.getChildViewHolder(list.getChildAt(3));
+        List<Object[]> calls = new ArrayList<>();
+        van.onMapReady(MapHostStandIn.newMap(calls));
+        List<String> handedOver = new ArrayList<>();
+        for (Object[] call : calls) {
+            if (call[0].equals("addMarker")) {
+                MarkerOptions marker = (MarkerOptions) call[1];
+                handedOver.add("addMarker " + marker.getPosition().latitude + "," + marker.getPosition().longitude);
+            } else if (call[0].equals("moveCamera")) {
+                handedOver.add("moveCamera");
+            }
+        }
+        assertEquals(Arrays.asList("addMarker 52.221,21.03", "moveCamera"), handedOver);
     }
 }

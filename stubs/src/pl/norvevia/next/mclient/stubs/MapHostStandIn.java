@@ -38,6 +38,7 @@ public class MapHostStandIn {
             if (r == int.class) return 0;
             if (r == float.class) return 0f;
             if (r.getName().endsWith("IObjectWrapper")) return ObjectWrapper.wrap(args == null ? new ArrayList<>() : args[0]);
+            if (r.isInterface()) return delegate(r, calls);
             return null;
         }));
     }
