@@ -1,5 +1,6 @@
 package pl.norvevia.next.mclient;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.UUID;
@@ -55,6 +57,10 @@ public class CommunicationRulesTest extends StandInBase {
         assertEquals(CommunicationData.IdConsole, console(read));
         assertEquals(26, read[17]);
         assertNotEquals(CommunicationData.IdConsole, console(crypt(headerKey, VMPC.GenerateVectorB((short) 7284, (short) 1784), header)));
+
+        // a seed is taken as its unsigned 16 bits: y = 0x8000 is y = 1 rotated right once
+        byte[] one = VMPC.GenerateVectorB((short) 0, (short) 1);
+        assertArrayEquals(Arrays.copyOfRange(one, 1, 16), Arrays.copyOf(VMPC.GenerateVectorB((short) 0, (short) 0x8000), 15));
     }
 
     @Test
@@ -112,6 +118,18 @@ public class CommunicationRulesTest extends StandInBase {
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(1, answers(2).size());   // the login's account list only
         assertEquals(0, answers(0).size());
+    }
+
+    @Test
+    public void aDeviceWithoutMobileRadioSendsOverWifi() {
+        MainActivity main = logIn("demo", "demo123");
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        CommunicationData.communicationThread.GetUserMessageList(MainActivity.action, "U-1");
+        waitFor(() -> !answers(13).isEmpty());
+        assertEquals(1, answers(13).get(0).getIntExtra("Status", 0));
     }
 
     /** The broadcasts that carried the answers of this frame type, in order. */

@@ -8,7 +8,7 @@ public class VMPC {
     public static byte[] GenerateVectorB(short seed_x, short seed_y)
     {
         int x = seed_x;
-        int y = seed_y;
+        int y = seed_y & 0xFFFF;
         int shiftedX, shiftedY;
         byte[] b = new byte[16];
 
