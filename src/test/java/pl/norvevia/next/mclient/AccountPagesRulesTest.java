@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -25,13 +27,14 @@ import pl.norvevia.next.mclient.Class.Command;
 import pl.norvevia.next.mclient.Class.Document;
 import pl.norvevia.next.mclient.Class.Report;
 import pl.norvevia.next.mclient.Class.SignalAndEventList;
+import pl.norvevia.next.mclient.Common.TimeFunctions;
 import pl.norvevia.next.mclient.Common.XmlDomParser;
 import pl.norvevia.next.mclient.Communication.CommunicationData;
 import pl.norvevia.next.mclient.Communication.KronosCommandBuffer;
 import pl.norvevia.next.mclient.Dialog.DocumentDialog;
 import pl.norvevia.next.mclient.Dialog.ReportDialog;
 
-/** Rules the account pages rest on: the command buffer, camera addresses, signal order, the 3-day rating. */
+/** Rules the account pages rest on: the command buffer, camera addresses, signal order, the 3-day rating, the start of the day. */
 public class AccountPagesRulesTest extends StandInBase {
 
     private static final long DAY = 86400;
@@ -93,6 +96,7 @@ public class AccountPagesRulesTest extends StandInBase {
         assertEquals("rtsp://cam.example:8000", address(parameter("CAM_ADDRESS", "cam.example") + parameter("CAM_PORT", "8000")));
         assertEquals("rtsp://cam.example/live", address(parameter("CAM_ADDRESS", "rtsp://cam.example/live") + parameter("CAM_PORT", "554")));
         assertEquals("rtsp://cam.example:9000/live", address(parameter("CAM_ADDRESS", "rtsp://cam.example:9000/live") + parameter("CAM_PORT", "8554")));
+        assertEquals("rtsp://cam.example/live", address(parameter("CAM_ADDRESS", "cam.example/live")));   // no port given
     }
 
     @Test
@@ -134,6 +138,13 @@ public class AccountPagesRulesTest extends StandInBase {
         document.CloseTime = now - 4 * DAY;
         assertEquals(activity.getString(R.string.YouCanRateTheDocumentOnlyWithin3Days),
                 tapStar(new DocumentDialog(activity, activity, document, "", () -> { }), R.id.imageViewRateDocument));
+    }
+
+    @Test
+    public void startOfTheDayIsTodaysMidnightUtcInMillisecondsAndItsHoursAreMilliseconds() {
+        long midnight = LocalDate.now().atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
+        assertEquals(midnight, TimeFunctions.GetStartOfTheDayUTC());
+        assertEquals(midnight + 2 * 3600000L, TimeFunctions.GetStartOfTheDayUTC(2));
     }
 
     /** Shows the dialog and taps its star: null when the rating dialog opens, else the refusal shown. */

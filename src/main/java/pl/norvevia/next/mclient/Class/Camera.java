@@ -45,7 +45,7 @@ public class Camera implements Serializable {
                                             else if (attr.getNamedItem("Id").getTextContent().equalsIgnoreCase("CAM_ADDRESS")) this.Address = parList.item(j).getTextContent();
                                             else if (attr.getNamedItem("Id").getTextContent().equalsIgnoreCase("CAM_PORT")) {
                                                 try {
-                                                    this.Port = Short.parseShort(parList.item(j).getTextContent());
+                                                    this.Port = Integer.parseInt(parList.item(j).getTextContent());
                                                 } catch (Exception ex) {
                                                     this.Port = 554;
                                                 }
@@ -62,7 +62,7 @@ public class Camera implements Serializable {
             if (this.Address.indexOf("rtsp://") == -1) this.Address = "rtsp://"+this.Address;
             // checking if the port is the default port and whether it occurs in the address,
             // if the value is different from that of the default address
-            if ((this.Port != 554) && (this.Port != 0)) {
+            if ((this.Port != 554) && (this.Port > 0)) {
                 int p;
                 if (((p = this.Address.indexOf(":", this.Address.indexOf("://") + 3)) < 0)) {
                     if ((p = this.Address.indexOf("/", this.Address.indexOf("://") + 3)) >= 0) {

@@ -54,7 +54,7 @@ public final class TimeFunctions {
     public static final long GetStartOfTheDayUTC()
     {
         Calendar calendar = Calendar.getInstance();
-        return Date.UTC(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0); // 12 a.m.
+        return Date.UTC(calendar.get(Calendar.YEAR) - 1900, calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0); // 12 a.m.
     }
 
     public static long getTime() {
@@ -82,7 +82,7 @@ public final class TimeFunctions {
 
     public static final long GetStartOfTheDayUTC(int roundHoursIncrement)
     {
-        return GetStartOfTheDayUTC() + roundHoursIncrement * 3600;
+        return GetStartOfTheDayUTC() + roundHoursIncrement * 3600000L;
     }
 
 
