@@ -45,6 +45,7 @@ public class AccountPhotoTest extends MainScreenBase {
         Bitmap storedBitmap = BitmapFactory.decodeByteArray(stored, 0, stored.length);
         assertEquals(800, storedBitmap.getWidth());
         assertEquals(600, storedBitmap.getHeight());
+        assertEquals("A-1", CommunicationData.database.GetAll().get(0).Id);
         ImageView photo = list.getChildAt(2).findViewById(R.id.imageViewAccountPhoto);
         assertEquals(View.VISIBLE, photo.getVisibility());
         assertEquals(800, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());

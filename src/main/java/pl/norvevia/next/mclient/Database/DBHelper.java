@@ -66,7 +66,7 @@ public class DBHelper {
 		ArrayList<AccountImage> result = new ArrayList<AccountImage>();
 		Cursor cursor = null;
 		try {
-			cursor = db.query(DBOpenHelper.DB_TABLE, COLS, null, null, null, null, "Name COLLATE NOCASE");
+			cursor = db.query(DBOpenHelper.DB_TABLE, COLS, null, null, null, null, "Id COLLATE NOCASE");
 			int records = cursor.getCount();
 			cursor.moveToFirst();
 			for (int i = 0; i < records; i++) {
