@@ -154,6 +154,10 @@ public class AccountRulesTest {
         rights.load(274877906944L + 536870912L + 8796093022208L);
         assertTrue(rights.GroupSignalsView && rights.PositionsView && rights.ExpectedGuestsView);
         assertFalse(rights.InformationView || rights.CameraView || rights.CommandsView || rights.OrdersEdit);
+
+        rights.load(17592186044416L);
+        assertTrue(rights.ExpectedGuestsAddEditDelete);
+        assertFalse(rights.ExpectedGuestsView);
     }
 
     @Test

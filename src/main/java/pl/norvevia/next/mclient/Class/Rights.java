@@ -148,5 +148,6 @@ public class Rights
 		OrdersView= (AllRights&2199023255552L) == 2199023255552L;
 		OrdersEdit=(AllRights&4398046511104L) == 4398046511104L;
 		ExpectedGuestsView=(AllRights&8796093022208L) == 8796093022208L;
+		ExpectedGuestsAddEditDelete=(AllRights&17592186044416L) == 17592186044416L;
 	}
 }
