@@ -30,18 +30,23 @@ public class KronosCommandBuffer {
 	 */
 	public boolean CheckTimeouted(ArrayList<String> signalGroups) {
 		boolean result = false;
-		for (int i = 0 ; i < commandList.size(); i++) {
-			if (commandList.get(i).ConfirmTime < commandList.get(i).SendTime) {	//tylko dla niepotwierdzonych komend
-				if (commandList.get(i).SendTime + 120 < TimeFunctions.GetUnixNowTime()) { //powyzej 2 minut
-					if (commandList.get(i).getResult() != 0) {
-						commandList.get(i).setResult(0);	//timeout
-						if (signalGroups.indexOf(commandList.get(i).Action) == -1) {
-							signalGroups.add(commandList.get(i).Action);
+		bufferLock.lock();
+		try {
+			for (int i = 0 ; i < commandList.size(); i++) {
+				if (commandList.get(i).ConfirmTime < commandList.get(i).SendTime) {	//tylko dla niepotwierdzonych komend
+					if (commandList.get(i).SendTime + 120 < TimeFunctions.GetUnixNowTime()) { //powyzej 2 minut
+						if (commandList.get(i).getResult() != 0) {
+							commandList.get(i).setResult(0);	//timeout
+							if (signalGroups.indexOf(commandList.get(i).Action) == -1) {
+								signalGroups.add(commandList.get(i).Action);
+							}
+							result = true;
 						}
-						result = true;
 					}
 				}
 			}
+		} finally {
+			bufferLock.unlock();
 		}
 		return result;
 	}
@@ -303,7 +308,12 @@ public class KronosCommandBuffer {
 	 * Czysci bufor polecen
 	 */
 	public void Clear() {
-		commandList.clear();
+		bufferLock.lock();
+		try {
+			commandList.clear();
+		} finally {
+			bufferLock.unlock();
+		}
 	}
 	
 	/**
@@ -315,13 +325,17 @@ public class KronosCommandBuffer {
 	}
 
 	public void CheckStatus() {
-		
-		for(KronosCommand cmd : commandList)
-		{
-			if(cmd.getResult() == -1)
+		bufferLock.lock();
+		try {
+			for(KronosCommand cmd : commandList)
 			{
-				CommunicationData.communicationThread.GetCommandStatus(cmd.IdExecutingCommand);
+				if(cmd.getResult() == -1)
+				{
+					CommunicationData.communicationThread.GetCommandStatus(cmd.IdExecutingCommand);
+				}
 			}
+		} finally {
+			bufferLock.unlock();
 		}
 	}
 }
