@@ -97,7 +97,7 @@ public class Client implements Comparable<Client> {
                 result = s;
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return result;
     }

@@ -15,6 +15,7 @@ public class Contact implements Cloneable {
     }
 
     public Contact(NodeList Element) {
+        Clear();
         fromNode(Element);
     }
 

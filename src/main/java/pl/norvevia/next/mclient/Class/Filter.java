@@ -15,6 +15,7 @@ public class Filter implements Cloneable {
     }
 
     public Filter(NodeList Element) {
+        Clear();
         fromNode(Element);
     }
 

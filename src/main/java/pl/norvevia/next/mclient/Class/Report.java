@@ -34,6 +34,7 @@ public class Report implements Comparable<Report> {
         ReportType = 0x00;
         OperatorName = "";
         Author = "";
+        TableName = "";
         RatingAuthor = "";
         Rating = 0;
         Body = "";
