@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import pl.norvevia.next.mclient.Class.Command;
+import pl.norvevia.next.mclient.Class.SignalGroup;
 import pl.norvevia.next.mclient.Communication.CommunicationData;
 import pl.norvevia.next.mclient.Fragments.FragmentAccount_Commands;
 import pl.norvevia.next.mclient.Fragments.FragmentAccount_SignalsGroups;
@@ -52,6 +53,24 @@ public class AccountCommandsTest extends AccountPagesBase {
         page.onRefresh();
         waitFor(() -> text(row(list, 0), R.id.textViewValue).equals("State: Off"));   // and off again
         assertFalse(((CompoundButton) row(list, 0).findViewById(R.id.switchCompatOnOff)).isChecked());
+    }
+
+    @Test
+    public void buttonAndObjectStateCardsShowTheControlThatSendsTheirCommand() {
+        MainActivity main = logInDemo();
+        RecyclerView list = main.findViewById(R.id.recyclerViewAccountList);
+        SignalGroup group = CommunicationData.accountList.get(0).MobileWindowSignalGroup;   // the Warehouse's card
+        group.GroupType = SignalGroup.TypeEnum.sgButton;
+        list.getAdapter().notifyDataSetChanged();
+        assertTrue(card(main, "A-4").findViewById(R.id.buttonSignalGroupRun).isShown());
+        click(card(main, "A-4").findViewById(R.id.buttonSignalGroupRun));
+        tick();
+        waitFor(() -> card(main, "A-4").findViewById(R.id.imageViewCommandStatus).getVisibility() == View.VISIBLE);
+
+        group.GroupType = SignalGroup.TypeEnum.sgObjectState;
+        list.getAdapter().notifyDataSetChanged();
+        assertTrue(card(main, "A-4").findViewById(R.id.switchCompatOnOff).isShown());
+        assertFalse(card(main, "A-4").findViewById(R.id.buttonSignalGroupRun).isShown());
     }
 
     @Test

@@ -254,7 +254,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             textViewName = (TextView) view.findViewById(R.id.textViewName);
             imageViewStatus = (ImageView) view.findViewById(R.id.imageViewStatus);
             imageViewCommandStatus = (ImageView) view.findViewById(R.id.imageViewCommandStatus);
-            buttonRun = (Button) view.findViewById(R.id.buttonRun);
+            buttonRun = (Button) view.findViewById(R.id.buttonSignalGroupRun);
             switchCompatOnOff = (SwitchCompat) view.findViewById(R.id.switchCompatOnOff);
             frameLayoutSignalGroup = (FrameLayout) view.findViewById(R.id.frameLayoutSignalGroup);
         }
@@ -706,6 +706,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         ((ObjectSignalGroupHolder) holder).imageViewStatus.setImageDrawable(mContext.getResources().getDrawable(R.drawable.indicator_button));
 
+                        ((ObjectSignalGroupHolder) holder).buttonRun.setVisibility(View.VISIBLE);
                         ((ObjectSignalGroupHolder) holder).buttonRun.setEnabled(!item.IdHighStateCommand.equals(""));
                         ((ObjectSignalGroupHolder) holder).buttonRun.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -741,6 +742,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     case sgObjectState:
                         ((ObjectSignalGroupHolder) holder).textViewValue.setText(mContext.getString(R.string.StateColon) + " " + item.getStateStr());
 
+                        ((ObjectSignalGroupHolder) holder).switchCompatOnOff.setVisibility(View.VISIBLE);
                         ((ObjectSignalGroupHolder) holder).switchCompatOnOff.setChecked(false);
                         ((ObjectSignalGroupHolder) holder).switchCompatOnOff.setEnabled(!item.IdLowStateCommand.equals(""));
                         ((ObjectSignalGroupHolder) holder).switchCompatOnOff.setOnClickListener(new View.OnClickListener() {
