@@ -65,6 +65,19 @@ public class AccountListTest extends MainScreenBase {
     }
 
     @Test
+    public void aSignalsAndEventsCardShowsTheEventsOfTheListReadAgain() {
+        MainActivity main = logIn("demo", "demo123");
+        RecyclerView list = main.findViewById(R.id.recyclerViewAccountList);
+        // a failure reported on the Office (type 15) adds its event; the swiped list brings it
+        CommunicationData.communicationThread.AddAlarm(MainActivity.action, CommunicationData.user.Id, CommunicationData.user.Name, "A-6");
+        ((SwipeRefreshLayout.OnRefreshListener) main.getSupportFragmentManager().findFragmentById(R.id.frameLayoutMainContent)).onRefresh();
+        waitFor(() -> CommunicationData.accountList.size() == 7);
+        settle();
+        RecyclerView events = list.getChildAt(1).findViewById(R.id.recyclerViewSignalsAndEvents);
+        assertEquals("Failure reported by the client", text(events.getChildAt(0), R.id.textViewSignalAndEventDescription));
+    }
+
+    @Test
     public void liabilitiesOfEachClientAreSummedPerCurrencyUnderTheToolbar() {
         MainActivity main = logIn("demo", "demo123");
         RecyclerView liabilities = main.findViewById(R.id.recyclerViewLiabilities);

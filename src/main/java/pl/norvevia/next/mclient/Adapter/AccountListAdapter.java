@@ -812,7 +812,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((ObjectSignalsAndEventsHolder) holder).frameLayoutSignalsAndEvents.setVisibility(View.VISIBLE);
             objectHolder.frameLayoutClick.setVisibility(View.VISIBLE);
 
-            if (((ObjectSignalsAndEventsHolder) holder).listAdapter == null) {
+            if (((ObjectSignalsAndEventsHolder) holder).listAdapter == null || ((ObjectSignalsAndEventsHolder) holder).listAdapter.objects != account.MobileWindowSignalAndEventList.getList()) {
                 ((ObjectSignalsAndEventsHolder) holder).listAdapter = new AccountSignalAndEventListAdapter(mContext, account.MobileWindowSignalAndEventList.getList());
                 ((ObjectSignalsAndEventsHolder) holder).recyclerViewSignalsAndEvents.setAdapter(((ObjectSignalsAndEventsHolder) holder).listAdapter);
             } else

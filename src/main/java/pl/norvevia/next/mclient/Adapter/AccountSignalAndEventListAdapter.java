@@ -18,8 +18,9 @@ import pl.norvevia.next.mclient.R;
 
 public class AccountSignalAndEventListAdapter extends
         RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    // not static: AccountListAdapter keeps one adapter per account card besides the fragment's one
-    private ArrayList<SignalAndEventList.SignalAndEvent> objects;
+    // not static: AccountListAdapter keeps one adapter per account card besides the fragment's one,
+    // and reads which account's list a card's adapter shows
+    ArrayList<SignalAndEventList.SignalAndEvent> objects;
 
     private LayoutInflater mInflater;
     private Context mContext;
