@@ -5,14 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import pl.norvevia.next.mclient.Class.Command;
 import pl.norvevia.next.mclient.Class.SignalGroup;
@@ -74,6 +81,24 @@ public class AccountCommandsTest extends AccountPagesBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the dial is drawn into its bitmap
+    public void aGaugesNeedleStaysOnTheDialBetweenItsMinimumAndMaximum() throws Exception {
+        // the cold store's temperature (-18.5 of -30..10) as a gauge, on the Warehouse's card too
+        restartServerWith(Files.readString(Paths.get("stubs/data.xml")).replace("<GroupType>5</GroupType>", "<GroupType>7</GroupType>")
+                .replace("<MobileWindowItem>SG-1</MobileWindowItem>", "<MobileWindowItem>SG-2</MobileWindowItem>"));
+        MainActivity main = logInDemo();
+        assertTrue(drawnFrom(card(main, "A-4"), 0) > 0);
+        assertEquals(0, drawnFrom(card(main, "A-4"), 0.8));
+        CommunicationData.accountList.get(0).MobileWindowSignalGroup.Counter = 25;   // above the maximum
+        ((RecyclerView) main.findViewById(R.id.recyclerViewAccountList)).getAdapter().notifyDataSetChanged();
+        assertEquals(0, drawnFrom(card(main, "A-4"), 0.8));
+
+        RecyclerView list = openPage(main, "A-4", FragmentAccount_SignalsGroups.class).getView().findViewById(R.id.list);
+        waitFor(() -> count(list) == 3);
+        assertEquals(0, drawnFrom(row(list, 1), 0.8));
+    }
+
+    @Test
     public void commandCardAndCommandsPageShowExecutedAndNotExecuted() {
         MainActivity main = logInDemo();
         click(card(main, "A-5").findViewById(R.id.buttonRun));
@@ -121,6 +146,16 @@ public class AccountCommandsTest extends AccountPagesBase {
 
     private static String status(RecyclerView list, int position) {
         return text(row(list, position), R.id.textViewCommandStatus);
+    }
+
+    /** Drawn pixels of a gauge's dial from this share of its height down; a needle of -180..0 degrees stays above its centre (0.7). */
+    private static int drawnFrom(View row, double share) {
+        Bitmap dial = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.imageViewStatus)).getDrawable()).getBitmap();
+        int drawn = 0;
+        for (int y = (int) (dial.getHeight() * share); y < dial.getHeight(); y++)
+            for (int x = 0; x < dial.getWidth(); x++)
+                if (Color.alpha(dial.getPixel(x, y)) != 0) drawn++;
+        return drawn;
     }
 
     private static int resource(View image) {

@@ -560,6 +560,9 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         float counterMax = (float) item.MaxCounterValue;
                         float counterMin = (float) item.MinCounterValue;
 
+                        counterValue = counterValue > counterMax ? counterMax : counterValue;
+                        counterValue = counterValue < counterMin ? counterMin : counterValue;
+
                         float valueMax = (float) (editX * 0.997);
                         float valueMin = valueMax - (float) (0.480 * editX);
                         float baseTextValueX = (float) (editX * 0);
@@ -576,7 +579,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         paint.setStrokeWidth(4.0f);
                         paint.setStrokeCap(Paint.Cap.ROUND);
                         canvas.save();
-                        int deltaValue = (int) ((180 * counterValue) / delta);
+                        int deltaValue = (int) ((180 * (counterValue - counterMin)) / delta);
                         deltaValue -= 180;
                         canvas.rotate(deltaValue, valueMax, (float) (baseStaticY * 1.3976));
                         canvas.drawLine(valueMax, (float) (baseStaticY * 1.3976), valueMax + valueMin, (float) (baseStaticY * 1.3976), paint);

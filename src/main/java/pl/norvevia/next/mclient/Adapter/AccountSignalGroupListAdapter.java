@@ -194,6 +194,8 @@ public class AccountSignalGroupListAdapter extends RecyclerView.Adapter<Recycler
                     maxCounter = (float) signalGroup.MaxCounterValue;
                     minCounter = (float) signalGroup.MinCounterValue;
                     counter = (float) signalGroup.Counter;
+                    counter = counter > maxCounter ? maxCounter : counter;
+                    counter = counter < minCounter ? minCounter : counter;
                     float GaugeCenterX = (float) (PicCenterX * 0.997);
                     float GaugeCenterY = (float) (PicCenterY * 1.3976);
                     markerPosMax = (float) (PicCenterY * 1.35);
@@ -208,7 +210,7 @@ public class AccountSignalGroupListAdapter extends RecyclerView.Adapter<Recycler
                     pictPaint.setStrokeWidth(4);
                     pictPaint.setStrokeCap(Paint.Cap.ROUND);
                     Context.save();
-                    Context.rotate((int) (counter * 180 / markerMaxMinDiff) - 180, GaugeCenterX, GaugeCenterY);
+                    Context.rotate((int) ((counter - minCounter) * 180 / markerMaxMinDiff) - 180, GaugeCenterX, GaugeCenterY);
                     Context.drawLine(GaugeCenterX,
                             GaugeCenterY,
                             GaugeCenterX + (GaugeCenterX - (float) (PicCenterX * 0.48)),
