@@ -1,6 +1,7 @@
 package pl.norvevia.next.mclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -55,6 +57,13 @@ public class MessagesTest extends StandInBase {
         assertEquals(3, list.getAdapter().getItemCount());   // the two refused ones were not sent
         assertEquals("Patrol", itemText(list, 2, R.id.textViewMessageTitle));
         assertEquals("Is the patrol on its way?", itemText(list, 2, R.id.textViewMessageDescription));
+
+        // pulled down: the list is read again and the spinner stops
+        SwipeRefreshLayout swipe = dialog.findViewById(R.id.swipe_container);
+        swipe.setRefreshing(true);   // as the pull does before it calls the dialog
+        ((SwipeRefreshLayout.OnRefreshListener) dialog).onRefresh();
+        waitFor(() -> list.getVisibility() == View.VISIBLE);
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test

@@ -138,6 +138,7 @@ public class MessageDialog extends AlertDialog implements SwipeRefreshLayout.OnR
             return;
 
         frameLayoutProgressBar.setVisibility(View.GONE);
+        mSwipeRefreshLayout.setRefreshing(false);
 
         if(CommunicationData.messageList.size() == 0)
             textViewNoResult.setVisibility(View.VISIBLE);
