@@ -59,8 +59,8 @@ import pl.norvevia.next.mclient.MainActivity;
 import pl.norvevia.next.mclient.R;
 
 public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static Context mContext;
-    private static ArrayList<Account> objects;
+    private Context mContext;
+    private ArrayList<Account> objects;
     private final OnItemClickListener listener;
     private final OnItemClickPhotoListener listenerPhoto;
     private LayoutInflater mInflater;
@@ -209,9 +209,9 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             frameLayoutSignalsAndEvents = (FrameLayout) view.findViewById(R.id.frameLayoutSignalsAndEvents);
             recyclerViewSignalsAndEvents = (RecyclerView) view.findViewById(R.id.recyclerViewSignalsAndEvents);
 
-            GridLayoutManager mLayoutManager = new GridLayoutManager(mContext, 1);
+            GridLayoutManager mLayoutManager = new GridLayoutManager(view.getContext(), 1);
             recyclerViewSignalsAndEvents.setLayoutManager(mLayoutManager);
-            recyclerViewSignalsAndEvents.addItemDecoration(new CommonFunction.GridSpacingItemDecoration(1, CommonFunction.dpToPx(5, mContext), true));
+            recyclerViewSignalsAndEvents.addItemDecoration(new CommonFunction.GridSpacingItemDecoration(1, CommonFunction.dpToPx(5, view.getContext()), true));
             recyclerViewSignalsAndEvents.setItemAnimator(new DefaultItemAnimator());
         }
     }
@@ -295,7 +295,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         public void onMapReady(GoogleMap googleMap) {
-            MapsInitializer.initialize(mContext);
+            MapsInitializer.initialize(itemView.getContext());
             mMap = googleMap;
             mMap.getUiSettings().setAllGesturesEnabled(false);
             if (mMap != null && account != null) {

@@ -31,10 +31,10 @@ public class AccountSignalGroupListAdapter extends RecyclerView.Adapter<Recycler
     private Context mContext;
     private String Action;
 
-    private static ArrayList<SignalGroup> items;
+    private ArrayList<SignalGroup> items;
 
     public AccountSignalGroupListAdapter(Context context, ArrayList<SignalGroup> results, String action) {
-        AccountSignalGroupListAdapter.items = results;
+        items = results;
         mInflater = LayoutInflater.from(context);
         mContext = context;
         Action = action;

@@ -22,7 +22,7 @@ import pl.norvevia.next.mclient.R;
 
 public class SignalAndEventFilterListAdapter extends
         RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static ArrayList<Filter> items;
+    private ArrayList<Filter> items;
     private LayoutInflater mInflater;
     private Context mContext;
     private OnItemClickListener listener;
