@@ -357,7 +357,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) objectHolder.cardViewAccountItem.getLayoutParams();
         int margin = CommonFunction.dpToPx(8, mContext);
         if (position == objects.size() - 1) {
-            int margin2 = CommonFunction.dpToPx((int) mContext.getResources().getDimension(R.dimen.menu_button_alarm_margin), mContext);
+            int margin2 = (int) mContext.getResources().getDimension(R.dimen.menu_button_alarm_margin);
             marginLayoutParams.setMargins(margin, margin, margin, margin2);
         } else
             marginLayoutParams.setMargins(margin, margin, margin, margin);
@@ -494,6 +494,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 ((ObjectSignalGroupHolder) holder).buttonRun.setVisibility(View.GONE);
                 ((ObjectSignalGroupHolder) holder).imageViewStatus.setVisibility(View.VISIBLE);
+                ((ObjectSignalGroupHolder) holder).imageViewStatus.setBackground(null);
 
                 float editX = CommonFunction.dpToPx(60, mContext) / 2;
                 float editY = CommonFunction.dpToPx(60, mContext) / 2;

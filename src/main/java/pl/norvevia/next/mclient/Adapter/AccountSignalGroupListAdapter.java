@@ -72,6 +72,7 @@ public class AccountSignalGroupListAdapter extends RecyclerView.Adapter<Recycler
             itemHolder.switchCompatOnOff.setVisibility(View.INVISIBLE);
             itemHolder.buttonRun.setVisibility(View.GONE);
             itemHolder.imageViewStatus.setVisibility(View.VISIBLE);
+            itemHolder.imageViewStatus.setBackground(null);
             float PicCenterX = CommonFunction.dpToPx(60, mContext) / 2;
             float PicCenterY = CommonFunction.dpToPx(60, mContext) / 2;
             Bitmap emptyBitmap = Bitmap.createBitmap(CommonFunction.dpToPx(60, mContext), CommonFunction.dpToPx(60, mContext), Bitmap.Config.ARGB_8888);

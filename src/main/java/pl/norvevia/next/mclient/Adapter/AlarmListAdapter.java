@@ -71,7 +71,7 @@ public class AlarmListAdapter extends
                     iMargin,
                     iMargin,
                     iMargin,
-                    CommonFunction.dpToPx((int) mContext.getResources().getDimension(R.dimen.menu_button_alarm_margin), mContext));
+                    (int) mContext.getResources().getDimension(R.dimen.menu_button_alarm_margin));
         else
             lp.setMargins(iMargin, iMargin, iMargin, iMargin);
 
