@@ -109,16 +109,18 @@ public class DocumentDialog extends AlertDialog {
                 File file = new File(sdcard, document.DocumentName.replace("/", "_") + ".html");
                 try {
                     file.createNewFile();
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
-                    outputStreamWriter.append(mDocument.Body);
-                    outputStreamWriter.close();
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(file);
+                         OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream)) {
+                        outputStreamWriter.append(mDocument.Body);
+                        outputStreamWriter.close();
+                        fileOutputStream.flush();
+                        fileOutputStream.close();
+                    }
 
                     Toast.makeText(mContext, "Saved Document " + file.getAbsolutePath(), Toast.LENGTH_LONG).show();
                 } catch (IOException e) {
                     Log.e("Exception", "File write failed: " + e.toString());
+                    Toast.makeText(mContext, "Document not saved: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -134,12 +136,13 @@ public class DocumentDialog extends AlertDialog {
 
                 try {
                     file.createNewFile();
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
-                    outputStreamWriter.append(mDocument.Body);
-                    outputStreamWriter.close();
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(file);
+                         OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream)) {
+                        outputStreamWriter.append(mDocument.Body);
+                        outputStreamWriter.close();
+                        fileOutputStream.flush();
+                        fileOutputStream.close();
+                    }
 
                     if (file.exists()) {
                         String extension = MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath());
@@ -326,7 +329,7 @@ public class DocumentDialog extends AlertDialog {
             progressBar.setVisibility(View.GONE);
             constraintLayoutDocument.setVisibility(View.VISIBLE);
             String encodedHtml = Base64.encodeToString(mDocument.Body.getBytes(), Base64.NO_PADDING);
-            webViewDocumentBody.loadData(encodedHtml, "text/html", "base64");
+            webViewDocumentBody.loadData(encodedHtml, "text/html; charset=utf-8", "base64");
         }
     }
 

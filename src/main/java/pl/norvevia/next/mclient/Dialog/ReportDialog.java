@@ -113,18 +113,20 @@ public class ReportDialog extends AlertDialog {
 
                 try {
                     file.createNewFile();
-                    FileOutputStream fOut = new FileOutputStream(file);
-                    OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
-                    myOutWriter.append(mReport.Body);
+                    try (FileOutputStream fOut = new FileOutputStream(file);
+                         OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut)) {
+                        myOutWriter.append(mReport.Body);
 
-                    myOutWriter.close();
+                        myOutWriter.close();
 
-                    fOut.flush();
-                    fOut.close();
+                        fOut.flush();
+                        fOut.close();
+                    }
 
                     Toast.makeText(mContext, "Saved report " + file.getAbsolutePath(), Toast.LENGTH_LONG).show();
                 } catch (IOException e) {
                     Log.e("Exception", "File write failed: " + e.toString());
+                    Toast.makeText(mContext, "Report not saved: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -141,14 +143,15 @@ public class ReportDialog extends AlertDialog {
 
                 try {
                     file.createNewFile();
-                    FileOutputStream fOut = new FileOutputStream(file);
-                    OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
-                    myOutWriter.append(mReport.Body);
+                    try (FileOutputStream fOut = new FileOutputStream(file);
+                         OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut)) {
+                        myOutWriter.append(mReport.Body);
 
-                    myOutWriter.close();
+                        myOutWriter.close();
 
-                    fOut.flush();
-                    fOut.close();
+                        fOut.flush();
+                        fOut.close();
+                    }
 
                     if (file.exists()) {
                         String extension = MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath());
@@ -329,7 +332,7 @@ public class ReportDialog extends AlertDialog {
                 progressBar.setVisibility(View.GONE);
                 constraintLayoutReport.setVisibility(View.VISIBLE);
                 String encodedHtml = Base64.encodeToString(mReport.Body.getBytes(), Base64.NO_PADDING);
-                webViewReportBody.loadData(encodedHtml, "text/html", "base64");
+                webViewReportBody.loadData(encodedHtml, "text/html; charset=utf-8", "base64");
             }
         }
     }
