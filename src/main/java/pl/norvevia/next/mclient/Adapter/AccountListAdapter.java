@@ -59,8 +59,8 @@ import pl.norvevia.next.mclient.MainActivity;
 import pl.norvevia.next.mclient.R;
 
 public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static Context mContext;
-    private static ArrayList<Account> objects;
+    private Context mContext;
+    private ArrayList<Account> objects;
     private final OnItemClickListener listener;
     private final OnItemClickPhotoListener listenerPhoto;
     private LayoutInflater mInflater;
@@ -209,9 +209,9 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             frameLayoutSignalsAndEvents = (FrameLayout) view.findViewById(R.id.frameLayoutSignalsAndEvents);
             recyclerViewSignalsAndEvents = (RecyclerView) view.findViewById(R.id.recyclerViewSignalsAndEvents);
 
-            GridLayoutManager mLayoutManager = new GridLayoutManager(mContext, 1);
+            GridLayoutManager mLayoutManager = new GridLayoutManager(view.getContext(), 1);
             recyclerViewSignalsAndEvents.setLayoutManager(mLayoutManager);
-            recyclerViewSignalsAndEvents.addItemDecoration(new CommonFunction.GridSpacingItemDecoration(1, CommonFunction.dpToPx(5, mContext), true));
+            recyclerViewSignalsAndEvents.addItemDecoration(new CommonFunction.GridSpacingItemDecoration(1, CommonFunction.dpToPx(5, view.getContext()), true));
             recyclerViewSignalsAndEvents.setItemAnimator(new DefaultItemAnimator());
         }
     }
@@ -254,7 +254,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             textViewName = (TextView) view.findViewById(R.id.textViewName);
             imageViewStatus = (ImageView) view.findViewById(R.id.imageViewStatus);
             imageViewCommandStatus = (ImageView) view.findViewById(R.id.imageViewCommandStatus);
-            buttonRun = (Button) view.findViewById(R.id.buttonRun);
+            buttonRun = (Button) view.findViewById(R.id.buttonSignalGroupRun);
             switchCompatOnOff = (SwitchCompat) view.findViewById(R.id.switchCompatOnOff);
             frameLayoutSignalGroup = (FrameLayout) view.findViewById(R.id.frameLayoutSignalGroup);
         }
@@ -295,7 +295,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         public void onMapReady(GoogleMap googleMap) {
-            MapsInitializer.initialize(mContext);
+            MapsInitializer.initialize(itemView.getContext());
             mMap = googleMap;
             mMap.getUiSettings().setAllGesturesEnabled(false);
             if (mMap != null && account != null) {
@@ -357,7 +357,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) objectHolder.cardViewAccountItem.getLayoutParams();
         int margin = CommonFunction.dpToPx(8, mContext);
         if (position == objects.size() - 1) {
-            int margin2 = CommonFunction.dpToPx((int) mContext.getResources().getDimension(R.dimen.menu_button_alarm_margin), mContext);
+            int margin2 = (int) mContext.getResources().getDimension(R.dimen.menu_button_alarm_margin);
             marginLayoutParams.setMargins(margin, margin, margin, margin2);
         } else
             marginLayoutParams.setMargins(margin, margin, margin, margin);
@@ -494,6 +494,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 ((ObjectSignalGroupHolder) holder).buttonRun.setVisibility(View.GONE);
                 ((ObjectSignalGroupHolder) holder).imageViewStatus.setVisibility(View.VISIBLE);
+                ((ObjectSignalGroupHolder) holder).imageViewStatus.setBackground(null);
 
                 float editX = CommonFunction.dpToPx(60, mContext) / 2;
                 float editY = CommonFunction.dpToPx(60, mContext) / 2;
@@ -560,6 +561,9 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         float counterMax = (float) item.MaxCounterValue;
                         float counterMin = (float) item.MinCounterValue;
 
+                        counterValue = counterValue > counterMax ? counterMax : counterValue;
+                        counterValue = counterValue < counterMin ? counterMin : counterValue;
+
                         float valueMax = (float) (editX * 0.997);
                         float valueMin = valueMax - (float) (0.480 * editX);
                         float baseTextValueX = (float) (editX * 0);
@@ -576,7 +580,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         paint.setStrokeWidth(4.0f);
                         paint.setStrokeCap(Paint.Cap.ROUND);
                         canvas.save();
-                        int deltaValue = (int) ((180 * counterValue) / delta);
+                        int deltaValue = (int) ((180 * (counterValue - counterMin)) / delta);
                         deltaValue -= 180;
                         canvas.rotate(deltaValue, valueMax, (float) (baseStaticY * 1.3976));
                         canvas.drawLine(valueMax, (float) (baseStaticY * 1.3976), valueMax + valueMin, (float) (baseStaticY * 1.3976), paint);
@@ -706,6 +710,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         ((ObjectSignalGroupHolder) holder).imageViewStatus.setImageDrawable(mContext.getResources().getDrawable(R.drawable.indicator_button));
 
+                        ((ObjectSignalGroupHolder) holder).buttonRun.setVisibility(View.VISIBLE);
                         ((ObjectSignalGroupHolder) holder).buttonRun.setEnabled(!item.IdHighStateCommand.equals(""));
                         ((ObjectSignalGroupHolder) holder).buttonRun.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -741,6 +746,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     case sgObjectState:
                         ((ObjectSignalGroupHolder) holder).textViewValue.setText(mContext.getString(R.string.StateColon) + " " + item.getStateStr());
 
+                        ((ObjectSignalGroupHolder) holder).switchCompatOnOff.setVisibility(View.VISIBLE);
                         ((ObjectSignalGroupHolder) holder).switchCompatOnOff.setChecked(false);
                         ((ObjectSignalGroupHolder) holder).switchCompatOnOff.setEnabled(!item.IdLowStateCommand.equals(""));
                         ((ObjectSignalGroupHolder) holder).switchCompatOnOff.setOnClickListener(new View.OnClickListener() {
@@ -810,7 +816,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((ObjectSignalsAndEventsHolder) holder).frameLayoutSignalsAndEvents.setVisibility(View.VISIBLE);
             objectHolder.frameLayoutClick.setVisibility(View.VISIBLE);
 
-            if (((ObjectSignalsAndEventsHolder) holder).listAdapter == null) {
+            if (((ObjectSignalsAndEventsHolder) holder).listAdapter == null || ((ObjectSignalsAndEventsHolder) holder).listAdapter.objects != account.MobileWindowSignalAndEventList.getList()) {
                 ((ObjectSignalsAndEventsHolder) holder).listAdapter = new AccountSignalAndEventListAdapter(mContext, account.MobileWindowSignalAndEventList.getList());
                 ((ObjectSignalsAndEventsHolder) holder).recyclerViewSignalsAndEvents.setAdapter(((ObjectSignalsAndEventsHolder) holder).listAdapter);
             } else

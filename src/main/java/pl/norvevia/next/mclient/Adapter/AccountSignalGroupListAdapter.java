@@ -31,10 +31,10 @@ public class AccountSignalGroupListAdapter extends RecyclerView.Adapter<Recycler
     private Context mContext;
     private String Action;
 
-    private static ArrayList<SignalGroup> items;
+    private ArrayList<SignalGroup> items;
 
     public AccountSignalGroupListAdapter(Context context, ArrayList<SignalGroup> results, String action) {
-        AccountSignalGroupListAdapter.items = results;
+        items = results;
         mInflater = LayoutInflater.from(context);
         mContext = context;
         Action = action;
@@ -72,6 +72,7 @@ public class AccountSignalGroupListAdapter extends RecyclerView.Adapter<Recycler
             itemHolder.switchCompatOnOff.setVisibility(View.INVISIBLE);
             itemHolder.buttonRun.setVisibility(View.GONE);
             itemHolder.imageViewStatus.setVisibility(View.VISIBLE);
+            itemHolder.imageViewStatus.setBackground(null);
             float PicCenterX = CommonFunction.dpToPx(60, mContext) / 2;
             float PicCenterY = CommonFunction.dpToPx(60, mContext) / 2;
             Bitmap emptyBitmap = Bitmap.createBitmap(CommonFunction.dpToPx(60, mContext), CommonFunction.dpToPx(60, mContext), Bitmap.Config.ARGB_8888);
@@ -194,6 +195,8 @@ public class AccountSignalGroupListAdapter extends RecyclerView.Adapter<Recycler
                     maxCounter = (float) signalGroup.MaxCounterValue;
                     minCounter = (float) signalGroup.MinCounterValue;
                     counter = (float) signalGroup.Counter;
+                    counter = counter > maxCounter ? maxCounter : counter;
+                    counter = counter < minCounter ? minCounter : counter;
                     float GaugeCenterX = (float) (PicCenterX * 0.997);
                     float GaugeCenterY = (float) (PicCenterY * 1.3976);
                     markerPosMax = (float) (PicCenterY * 1.35);
@@ -208,7 +211,7 @@ public class AccountSignalGroupListAdapter extends RecyclerView.Adapter<Recycler
                     pictPaint.setStrokeWidth(4);
                     pictPaint.setStrokeCap(Paint.Cap.ROUND);
                     Context.save();
-                    Context.rotate((int) (counter * 180 / markerMaxMinDiff) - 180, GaugeCenterX, GaugeCenterY);
+                    Context.rotate((int) ((counter - minCounter) * 180 / markerMaxMinDiff) - 180, GaugeCenterX, GaugeCenterY);
                     Context.drawLine(GaugeCenterX,
                             GaugeCenterY,
                             GaugeCenterX + (GaugeCenterX - (float) (PicCenterX * 0.48)),
