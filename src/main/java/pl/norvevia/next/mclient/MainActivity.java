@@ -131,6 +131,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (CommunicationData.communicationThread == null) {   // restored after its process was killed: no session left, back to the login
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_main);
 
         pauseTime = 0;
@@ -515,7 +519,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(receiver);
+        if (receiver != null)
+            unregisterReceiver(receiver);
         super.onDestroy();
     }
 

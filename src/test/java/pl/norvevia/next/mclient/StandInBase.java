@@ -96,10 +96,14 @@ public abstract class StandInBase {
 
     /** Logs in through the login screen and starts the MainActivity it opens, with its account list loaded. */
     protected static MainActivity logIn(String login, String password) {
+        return logInController(login, password).get();
+    }
+
+    protected static ActivityController<MainActivity> logInController(String login, String password) {
         LoginActivity loginActivity = typeLogin(login, password).get();
         waitFor(() -> shadowOf(loginActivity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(loginActivity).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
         waitFor(() -> !CommunicationData.accountList.isEmpty());
         return main;
     }

@@ -78,13 +78,20 @@ public class AccountDetailFragment extends Fragment {
     }
     private ArrayList<AccountDetailItem> ActiveItems = new ArrayList<>();
 
+    // the system re-creates the fragment with this one after a rotation or a restore; Action comes back from the arguments
+    public AccountDetailFragment() {
+    }
+
     public AccountDetailFragment(String action) {
         Action = action;
+        setArguments(new Bundle());
+        getArguments().putString("Action", action);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        Action = getArguments().getString("Action");
         View view = inflater.inflate(R.layout.layout_account_detail, container, false);
         mContext = view.getContext();
 
@@ -141,7 +148,7 @@ public class AccountDetailFragment extends Fragment {
             ActiveItems.add(AccountDetailItem.adiDocument);
         }
 
-        mPagerAdapter = new ScreenSlidePagerAdapter(getFragmentManager());
+        mPagerAdapter = new ScreenSlidePagerAdapter(getChildFragmentManager());
         viewPagerAccountContent.setAdapter(mPagerAdapter);
 
         tabDots.setupWithViewPager(viewPagerAccountContent, true);

@@ -42,14 +42,22 @@ public class AccountListFragment extends Fragment implements SwipeRefreshLayout.
     public String idAccountPhoto;
     private String Action;
 
+    // the system re-creates the fragment with this one after a rotation or a restore; Action comes back from the arguments
+    public AccountListFragment()
+    {
+    }
+
     public AccountListFragment(String Action)
     {
         this.Action = Action;
+        setArguments(new Bundle());
+        getArguments().putString("Action", Action);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        Action = getArguments().getString("Action");
         View view = inflater.inflate(R.layout.fragment_account_list, container, false);
         mContext = view.getContext();
         this.linearLayoutBackgroundAccountList =(LinearLayout)view.findViewById(R.id.linearLayoutBackgroundAccountList);

@@ -36,14 +36,22 @@ public class AlarmListFragment extends Fragment implements SwipeRefreshLayout.On
 
     private String Action;
 
+    // the system re-creates the fragment with this one after a rotation or a restore; Action comes back from the arguments
+    public AlarmListFragment()
+    {
+    }
+
     public AlarmListFragment(String Action)
     {
         this.Action = Action;
+        setArguments(new Bundle());
+        getArguments().putString("Action", Action);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        Action = getArguments().getString("Action");
         View view = inflater.inflate(R.layout.fragment_accountalarmlist_list, container, false);
         mContext = view.getContext();
         this.linearLayoutBackgroundAlarmList = (LinearLayout) view.findViewById(R.id.linearLayoutBackgroundAlarmList);

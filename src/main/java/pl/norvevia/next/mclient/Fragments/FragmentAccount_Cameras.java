@@ -33,14 +33,22 @@ public class FragmentAccount_Cameras extends Fragment implements SwipeRefreshLay
 
     private String Action;
 
+    // the system re-creates the fragment with this one after a rotation or a restore; Action comes back from the arguments
+    public FragmentAccount_Cameras()
+    {
+    }
+
     public FragmentAccount_Cameras(String Context)
     {
         this.Action = Context;
+        setArguments(new Bundle());
+        getArguments().putString("Action", Context);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        Action = getArguments().getString("Action");
         View view = inflater.inflate(R.layout.fragment_account_cameras, container, false);
         mContext = view.getContext();
         textViewNoResult = (TextView) view.findViewById(R.id.textViewNoResult);

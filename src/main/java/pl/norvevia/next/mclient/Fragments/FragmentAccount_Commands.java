@@ -35,14 +35,22 @@ public class FragmentAccount_Commands extends Fragment implements SwipeRefreshLa
 
     private String Action;
 
+    // the system re-creates the fragment with this one after a rotation or a restore; Action comes back from the arguments
+    public FragmentAccount_Commands()
+    {
+    }
+
     public FragmentAccount_Commands(String Action)
     {
         this.Action = Action;
+        setArguments(new Bundle());
+        getArguments().putString("Action", Action);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        Action = getArguments().getString("Action");
         View view = inflater.inflate(R.layout.fragment_account_commands, container, false);
         mContext = view.getContext();
         this.textViewCommandsTopic =(TextView)view.findViewById(R.id.textViewCommandsTopic);

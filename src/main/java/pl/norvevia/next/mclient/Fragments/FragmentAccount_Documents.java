@@ -50,12 +50,19 @@ public class FragmentAccount_Documents extends Fragment implements SwipeRefreshL
     private DocumentDialog documentDialog;
 
 
+    // the system re-creates the fragment with this one after a rotation or a restore; Action comes back from the arguments
+    public FragmentAccount_Documents() {
+    }
+
     public FragmentAccount_Documents(String action) {
         this.Action = action;
+        setArguments(new Bundle());
+        getArguments().putString("Action", action);
     }
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,final Bundle savedInstanceState) {
+        Action = getArguments().getString("Action");
         View view = inflater.inflate(R.layout.fragment_account_documents, container, false);
         mContext = view.getContext();
         textViewDocumentsTopic = (TextView) view.findViewById(R.id.textViewDocumentsTopic);

@@ -39,13 +39,22 @@ public class FragmentAccount_Information extends Fragment  implements SwipeRefre
     private AccountPersonListAdapter listAdapter;
     private Account account;
 
+    // the system re-creates the fragment with this one after a rotation or a restore; Action comes back from the arguments,
+    // the account is the one whose details were open
+    public  FragmentAccount_Information(){
+        this.account=CommunicationData.selectedAccount;
+    }
+
     public  FragmentAccount_Information(String action,Account account){
         this.Action=action;
         this.account=account;
+        setArguments(new Bundle());
+        getArguments().putString("Action", action);
     }
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        Action = getArguments().getString("Action");
         View view = inflater.inflate(R.layout.fragment_account_information, container, false);
         mContext = view.getContext();
         textViewNoResult = (TextView) view.findViewById(R.id.textViewNoResult);

@@ -42,14 +42,21 @@ public class FragmentAccount_Location extends Fragment implements OnMapReadyCall
 
     public String Action;
 
+    // the system re-creates the fragment with this one after a rotation or a restore; Action comes back from the arguments
+    public FragmentAccount_Location() {
+    }
+
     public FragmentAccount_Location(String action) {
         this.Action = action;
+        setArguments(new Bundle());
+        getArguments().putString("Action", action);
     }
 
     SupportMapFragment mapFragment;
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        Action = getArguments().getString("Action");
         View view = inflater.inflate(R.layout.fragment_account_location, container, false);
 
         mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);

@@ -43,14 +43,22 @@ public class FragmentAccount_Multimedia extends Fragment implements SwipeRefresh
     private Media selectedMedia;
     private String Action;
 
+    // the system re-creates the fragment with this one after a rotation or a restore; Action comes back from the arguments
+    public FragmentAccount_Multimedia()
+    {
+    }
+
     public FragmentAccount_Multimedia(String Action)
     {
         this.Action = Action;
+        setArguments(new Bundle());
+        getArguments().putString("Action", Action);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        Action = getArguments().getString("Action");
         View view = inflater.inflate(R.layout.fragment_account_multimedia, container, false);
         mContext = view.getContext();
         textViewMultimediaTopic = view.findViewById(R.id.textViewMultimediaTopic);

@@ -46,13 +46,21 @@ public class FragmentAccount_Reports extends Fragment implements SwipeRefreshLay
 
     private ReportDialog reportDialog;
 
+    // the system re-creates the fragment with this one after a rotation or a restore; Action comes back from the arguments
+    public FragmentAccount_Reports()
+    {
+    }
+
     public FragmentAccount_Reports(String Action)
     {
         this.Action=Action;
+        setArguments(new Bundle());
+        getArguments().putString("Action", Action);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Action = getArguments().getString("Action");
         View rootView=inflater.inflate(R.layout.fragment_account_reports,container,false);
         mContext=rootView.getContext();
 

@@ -40,9 +40,16 @@ public class FragmentAccount_SignalsAndEvents extends Fragment  implements Swipe
     private Filter selectFilter;
     private int selectFilterInt;
 
+    // the system re-creates the fragment with this one after a rotation or a restore; Action comes back from the arguments
+    public FragmentAccount_SignalsAndEvents()
+    {
+    }
+
     public FragmentAccount_SignalsAndEvents(String Action)
     {
         this.Action=Action;
+        setArguments(new Bundle());
+        getArguments().putString("Action", Action);
     }
 
     public void setFilter(Filter filter){
@@ -53,6 +60,7 @@ public class FragmentAccount_SignalsAndEvents extends Fragment  implements Swipe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Action = getArguments().getString("Action");
         View rootView=inflater.inflate(R.layout.fragment_account_signalsandevents,container,false);
         mContext=rootView.getContext();
         textViewNoResult=rootView.findViewById(R.id.textViewNoResult);

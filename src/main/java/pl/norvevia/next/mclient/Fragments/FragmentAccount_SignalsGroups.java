@@ -29,14 +29,22 @@ public class FragmentAccount_SignalsGroups extends Fragment implements SwipeRefr
 
     private String Action;
 
+    // the system re-creates the fragment with this one after a rotation or a restore; Action comes back from the arguments
+    public FragmentAccount_SignalsGroups()
+    {
+    }
+
     public FragmentAccount_SignalsGroups(String Action)
     {
         this.Action = Action;
+        setArguments(new Bundle());
+        getArguments().putString("Action", Action);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        Action = getArguments().getString("Action");
         View view = inflater.inflate(R.layout.fragment_account_signal_groups, container, false);
         mContext = view.getContext();
         textViewSignalGroupsTopic = (TextView) view.findViewById(R.id.textViewSignalGroupsTopic);

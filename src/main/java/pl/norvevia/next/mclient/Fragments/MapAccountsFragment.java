@@ -23,12 +23,19 @@ public class MapAccountsFragment extends Fragment implements OnMapReadyCallback 
 
     public String Action;
 
+    // the system re-creates the fragment with this one after a rotation or a restore; Action comes back from the arguments
+    public MapAccountsFragment() {
+    }
+
     public MapAccountsFragment(String action) {
         this.Action = action;
+        setArguments(new Bundle());
+        getArguments().putString("Action", action);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Action = getArguments().getString("Action");
         View view = inflater.inflate(R.layout.fragment_map_accounts, container, false);
 
         mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapAccounts);
