@@ -440,6 +440,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onStart() {
         super.onStart();
+        refreshDesignHandler.removeCallbacks(StartThreadRefreshDesign);   // onCreate's first screen has posted it already: one chain of ticks
         refreshDesignHandler.postDelayed(StartThreadRefreshDesign, 1000);
     }
 
@@ -556,8 +557,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (fragment != actualFragment) {
             if (actualFragment == accountDetailFragment)
                 refreshDesignHandler.removeCallbacks(StartThreadRefreshDesign);
-            else
+            else {
+                refreshDesignHandler.removeCallbacks(StartThreadRefreshDesign);   // the posted tick is replaced, not doubled
                 refreshDesignHandler.postDelayed(StartThreadRefreshDesign, 1000);
+            }
         }
 
         actualFragment = fragment;

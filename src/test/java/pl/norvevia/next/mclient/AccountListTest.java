@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import pl.norvevia.next.mclient.Adapter.AccountListAdapter;
 import pl.norvevia.next.mclient.Class.Account;
@@ -62,6 +64,23 @@ public class AccountListTest extends MainScreenBase {
         waitFor(() -> warehouse.Name.equals("Warehouse"));
         settle();
         assertEquals(names[0], text(list.getChildAt(0), R.id.textViewAccountName));
+
+        // one chain of ticks, however often a screen is opened
+        assertEquals(1, ticks(main));
+        click(main.findViewById(R.id.constraintLayoutAlarm).findViewById(R.id.imageViewAlarm));
+        click(main.findViewById(R.id.frameLayoutMainContent).findViewById(R.id.imageViewBack));
+        assertEquals(1, ticks(main));
+    }
+
+    /** MainActivity's refresh ticks waiting on the main looper. */
+    private static int ticks(MainActivity main) {
+        Runnable tick = ReflectionHelpers.getField(main, "StartThreadRefreshDesign");
+        int ticks = 0;
+        Message message = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
+        for (; message != null; message = ReflectionHelpers.getField(message, "next")) {
+            ticks += message.getCallback() == tick ? 1 : 0;
+        }
+        return ticks;
     }
 
     @Test
