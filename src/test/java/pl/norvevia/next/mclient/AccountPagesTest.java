@@ -82,6 +82,7 @@ public class AccountPagesTest extends AccountPagesBase {
     public void locationGivesThePositionsToTheMapAsMarkersAndALine() {
         MainActivity main = logInDemo();
         FragmentAccount_Location page = openPage(main, "A-2", FragmentAccount_Location.class);
+        click(page.getView().findViewById(R.id.buttonCurrent));   // before the map is ready: its positions wait for it
         List<Object[]> calls = new ArrayList<>();
         page.onMapReady(MapHostStandIn.newMap(calls));
         // current: the van's newest position

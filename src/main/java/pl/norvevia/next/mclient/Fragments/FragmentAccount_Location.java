@@ -159,7 +159,7 @@ public class FragmentAccount_Location extends Fragment implements OnMapReadyCall
     }
 
     public void refreshPosition() {
-        if(isVisible()) {
+        if(isVisible() && mMap != null) {   // without its map yet, onMapReady shows the positions
             frameLayoutProgressBar.setVisibility(View.GONE);
             mMap.clear();
             if(CommunicationData.selectedAccount.PositionList.size()==0){
