@@ -102,6 +102,7 @@ public class AccountListTest extends MainScreenBase {
         MapAccountsFragment map = (MapAccountsFragment) main.getSupportFragmentManager().findFragmentById(R.id.frameLayoutMainContent);
         List<Object[]> calls = new ArrayList<>();
         map.onMapReady(MapHostStandIn.newMap(calls));
+        settle();
         List<String> markers = new ArrayList<>();
         for (Object[] call : calls) {
             if (call[0].equals("addMarker")) {

@@ -48,7 +48,13 @@ public class MapAccountsFragment extends Fragment implements OnMapReadyCallback 
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
-        refreshPosition(true);
+        // the camera's bounds need the map's size: the map can be ready before its layout, so show the accounts after it
+        getView().post(new Runnable() {
+            @Override
+            public void run() {
+                refreshPosition(true);
+            }
+        });
     }
 
     // markers of the accounts with a valid position; moveCamera shows them all
