@@ -107,6 +107,7 @@ public class AccountDetailFragment extends Fragment {
 
         cardViewMenu.setCardBackgroundColor(ChangeColor.Color1);
         ChangeColor.setBackground(frameLayoutBackground);
+        isExpanded = false;   // a new view's page menu starts collapsed
 
         fragmentAccount_information = new FragmentAccount_Information(Action, CommunicationData.selectedAccount);
         fragmentAccount_signalsAndEvents = new FragmentAccount_SignalsAndEvents(Action);

@@ -127,7 +127,7 @@ public class AlarmListFragment extends Fragment implements SwipeRefreshLayout.On
                             input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                             builder.setView(input);
 
-                            builder.setPositiveButton(R.string.Ok, new DialogInterface.OnClickListener()
+                            final DialogInterface.OnClickListener cancelAlarm = new DialogInterface.OnClickListener()
                             {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which)
@@ -140,7 +140,8 @@ public class AlarmListFragment extends Fragment implements SwipeRefreshLayout.On
                                     else
                                         input.setError(getString(R.string.Required));
                                 }
-                            });
+                            };
+                            builder.setPositiveButton(R.string.Ok, null);
 
                             builder.setNegativeButton(getString(R.string.Cancel), new DialogInterface.OnClickListener()
                             {
@@ -151,7 +152,15 @@ public class AlarmListFragment extends Fragment implements SwipeRefreshLayout.On
                                 }
                             });
 
-                            builder.show();
+                            // the button's own listener keeps the dialog open while the password is empty (its Required error stays seen)
+                            final AlertDialog passwordDialog = builder.show();
+                            passwordDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener()
+                            {
+                                public void onClick(View v)
+                                {
+                                    cancelAlarm.onClick(passwordDialog, DialogInterface.BUTTON_POSITIVE);
+                                }
+                            });
                         }
                         else
                             CommunicationData.communicationThread.AddAlarm(Action, CommunicationData.user.Id, CommunicationData.user.Name, item.Id);

@@ -173,7 +173,7 @@ public class FragmentAccount_Documents extends Fragment implements SwipeRefreshL
         recyclerViewList.setLayoutManager(new LinearLayoutManager(mContext));
 
 
-        selectFilter=2;
+        if(selectFilter==0) selectFilter=2;   // a re-created view keeps the filter it shows highlighted
         mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeColors(ChangeColor.Color1, ChangeColor.Color2, ChangeColor.Color3, ChangeColor.Color4);

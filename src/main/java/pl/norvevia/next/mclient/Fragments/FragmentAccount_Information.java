@@ -79,6 +79,7 @@ public class FragmentAccount_Information extends Fragment  implements SwipeRefre
         GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerViewList.setLayoutManager(mLayoutManager);
         itemDecoration=new CommonFunction.GridSpacingItemDecoration(2, CommonFunction.dpToPx(5, getContext()), true);
+        recyclerViewList.addItemDecoration(itemDecoration);
 
         recyclerViewList.setItemAnimator(new DefaultItemAnimator());
 

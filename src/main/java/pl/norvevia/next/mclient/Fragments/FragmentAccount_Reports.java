@@ -178,7 +178,7 @@ public class FragmentAccount_Reports extends Fragment implements SwipeRefreshLay
 
         recyclerViewList.setLayoutManager(new LinearLayoutManager(mContext));
 
-        selectFilter=2;
+        if(selectFilter==0) selectFilter=2;   // a re-created view keeps the filter it shows highlighted
 
         mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
         mSwipeRefreshLayout.setOnRefreshListener(this);
