@@ -131,6 +131,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (CommunicationData.communicationThread == null) {   // restored after its process was killed: no session left, back to the login
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_main);
 
         pauseTime = 0;
@@ -436,6 +440,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onStart() {
         super.onStart();
+        refreshDesignHandler.removeCallbacks(StartThreadRefreshDesign);   // onCreate's first screen has posted it already: one chain of ticks
         refreshDesignHandler.postDelayed(StartThreadRefreshDesign, 1000);
     }
 
@@ -515,7 +520,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(receiver);
+        if (receiver != null)
+            unregisterReceiver(receiver);
         super.onDestroy();
     }
 
@@ -551,8 +557,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (fragment != actualFragment) {
             if (actualFragment == accountDetailFragment)
                 refreshDesignHandler.removeCallbacks(StartThreadRefreshDesign);
-            else
+            else {
+                refreshDesignHandler.removeCallbacks(StartThreadRefreshDesign);   // the posted tick is replaced, not doubled
                 refreshDesignHandler.postDelayed(StartThreadRefreshDesign, 1000);
+            }
         }
 
         actualFragment = fragment;

@@ -36,14 +36,22 @@ public class AlarmListFragment extends Fragment implements SwipeRefreshLayout.On
 
     private String Action;
 
+    // the system re-creates the fragment with this one after a rotation or a restore; Action comes back from the arguments
+    public AlarmListFragment()
+    {
+    }
+
     public AlarmListFragment(String Action)
     {
         this.Action = Action;
+        setArguments(new Bundle());
+        getArguments().putString("Action", Action);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        Action = getArguments().getString("Action");
         View view = inflater.inflate(R.layout.fragment_accountalarmlist_list, container, false);
         mContext = view.getContext();
         this.linearLayoutBackgroundAlarmList = (LinearLayout) view.findViewById(R.id.linearLayoutBackgroundAlarmList);
@@ -119,7 +127,7 @@ public class AlarmListFragment extends Fragment implements SwipeRefreshLayout.On
                             input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                             builder.setView(input);
 
-                            builder.setPositiveButton(R.string.Ok, new DialogInterface.OnClickListener()
+                            final DialogInterface.OnClickListener cancelAlarm = new DialogInterface.OnClickListener()
                             {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which)
@@ -132,7 +140,8 @@ public class AlarmListFragment extends Fragment implements SwipeRefreshLayout.On
                                     else
                                         input.setError(getString(R.string.Required));
                                 }
-                            });
+                            };
+                            builder.setPositiveButton(R.string.Ok, null);
 
                             builder.setNegativeButton(getString(R.string.Cancel), new DialogInterface.OnClickListener()
                             {
@@ -143,7 +152,15 @@ public class AlarmListFragment extends Fragment implements SwipeRefreshLayout.On
                                 }
                             });
 
-                            builder.show();
+                            // the button's own listener keeps the dialog open while the password is empty (its Required error stays seen)
+                            final AlertDialog passwordDialog = builder.show();
+                            passwordDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener()
+                            {
+                                public void onClick(View v)
+                                {
+                                    cancelAlarm.onClick(passwordDialog, DialogInterface.BUTTON_POSITIVE);
+                                }
+                            });
                         }
                         else
                             CommunicationData.communicationThread.AddAlarm(Action, CommunicationData.user.Id, CommunicationData.user.Name, item.Id);

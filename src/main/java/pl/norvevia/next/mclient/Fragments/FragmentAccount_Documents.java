@@ -50,12 +50,19 @@ public class FragmentAccount_Documents extends Fragment implements SwipeRefreshL
     private DocumentDialog documentDialog;
 
 
+    // the system re-creates the fragment with this one after a rotation or a restore; Action comes back from the arguments
+    public FragmentAccount_Documents() {
+    }
+
     public FragmentAccount_Documents(String action) {
         this.Action = action;
+        setArguments(new Bundle());
+        getArguments().putString("Action", action);
     }
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,final Bundle savedInstanceState) {
+        Action = getArguments().getString("Action");
         View view = inflater.inflate(R.layout.fragment_account_documents, container, false);
         mContext = view.getContext();
         textViewDocumentsTopic = (TextView) view.findViewById(R.id.textViewDocumentsTopic);
@@ -166,7 +173,7 @@ public class FragmentAccount_Documents extends Fragment implements SwipeRefreshL
         recyclerViewList.setLayoutManager(new LinearLayoutManager(mContext));
 
 
-        selectFilter=2;
+        if(selectFilter==0) selectFilter=2;   // a re-created view keeps the filter it shows highlighted
         mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeColors(ChangeColor.Color1, ChangeColor.Color2, ChangeColor.Color3, ChangeColor.Color4);

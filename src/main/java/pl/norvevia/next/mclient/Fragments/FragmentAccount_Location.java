@@ -42,14 +42,21 @@ public class FragmentAccount_Location extends Fragment implements OnMapReadyCall
 
     public String Action;
 
+    // the system re-creates the fragment with this one after a rotation or a restore; Action comes back from the arguments
+    public FragmentAccount_Location() {
+    }
+
     public FragmentAccount_Location(String action) {
         this.Action = action;
+        setArguments(new Bundle());
+        getArguments().putString("Action", action);
     }
 
     SupportMapFragment mapFragment;
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        Action = getArguments().getString("Action");
         View view = inflater.inflate(R.layout.fragment_account_location, container, false);
 
         mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
@@ -152,7 +159,7 @@ public class FragmentAccount_Location extends Fragment implements OnMapReadyCall
     }
 
     public void refreshPosition() {
-        if(isVisible()) {
+        if(isVisible() && mMap != null) {   // without its map yet, onMapReady shows the positions
             frameLayoutProgressBar.setVisibility(View.GONE);
             mMap.clear();
             if(CommunicationData.selectedAccount.PositionList.size()==0){

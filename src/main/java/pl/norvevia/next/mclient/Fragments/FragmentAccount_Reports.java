@@ -46,13 +46,21 @@ public class FragmentAccount_Reports extends Fragment implements SwipeRefreshLay
 
     private ReportDialog reportDialog;
 
+    // the system re-creates the fragment with this one after a rotation or a restore; Action comes back from the arguments
+    public FragmentAccount_Reports()
+    {
+    }
+
     public FragmentAccount_Reports(String Action)
     {
         this.Action=Action;
+        setArguments(new Bundle());
+        getArguments().putString("Action", Action);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Action = getArguments().getString("Action");
         View rootView=inflater.inflate(R.layout.fragment_account_reports,container,false);
         mContext=rootView.getContext();
 
@@ -170,7 +178,7 @@ public class FragmentAccount_Reports extends Fragment implements SwipeRefreshLay
 
         recyclerViewList.setLayoutManager(new LinearLayoutManager(mContext));
 
-        selectFilter=2;
+        if(selectFilter==0) selectFilter=2;   // a re-created view keeps the filter it shows highlighted
 
         mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
         mSwipeRefreshLayout.setOnRefreshListener(this);
