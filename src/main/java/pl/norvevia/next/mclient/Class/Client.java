@@ -48,15 +48,15 @@ public class Client implements Comparable<Client> {
     }
 
     private String LiabilitiesXML(String Liab) {
-        String result = "", base64, s, currency;
+        String result = "", liabilitiesXml, s, currency;
         double value;
         boolean found;
 
-        base64 = new String(Base64.decode(Liab.getBytes(), Base64.DEFAULT));
+        liabilitiesXml = new String(Base64.decode(Liab.getBytes(), Base64.DEFAULT));
         ArrayList<Liability> listLiability = new ArrayList<>();
         XmlDomParser xdp = new XmlDomParser("");
         try {
-            if (xdp.ReadFromString(base64)) {
+            if (xdp.ReadFromString(liabilitiesXml)) {
                 NodeList nodeList = xdp.getXmlDoc().getDocumentElement().getChildNodes();
                 if (nodeList != null) {
                     for (int z = 0; z < nodeList.getLength(); z++) {

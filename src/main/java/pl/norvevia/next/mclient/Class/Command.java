@@ -30,13 +30,12 @@ public class Command {
         Result = -2;
     }
 
-    public boolean fromNode(NodeList Element) {
+    public boolean fromNode(NodeList xmlNodeList) {
         try {
             Clear();
-            for (int i = 0; i < Element.getLength(); i++) {
-                Node node = Element.item(i);
-                String nn = node.getNodeName();
-                switch (nn) {
+            for (int i = 0; i < xmlNodeList.getLength(); i++) {
+                Node node = xmlNodeList.item(i);
+                switch (node.getNodeName()) {
                     case "IdCommand":
                         Id = node.getTextContent();
                         break;

@@ -14,9 +14,9 @@ public class Contact implements Cloneable {
         Clear();
     }
 
-    public Contact(NodeList Element) {
+    public Contact(NodeList xmlNodeList) {
         Clear();
-        fromNode(Element);
+        fromNode(xmlNodeList);
     }
 
     @Override
@@ -36,12 +36,11 @@ public class Contact implements Cloneable {
         SearchContact = "";
     }
 
-    public boolean fromNode(NodeList Element) {
+    public boolean fromNode(NodeList xmlNodeList) {
         try {
-            for (int i = 0; i < Element.getLength(); i++) {
-                Node node = Element.item(i);
-                String nn = node.getNodeName();
-                switch (nn) {
+            for (int i = 0; i < xmlNodeList.getLength(); i++) {
+                Node node = xmlNodeList.item(i);
+                switch (node.getNodeName()) {
                     case "ContactType":
                         ContactType = Integer.parseInt(node.getTextContent());
                         break;

@@ -14,9 +14,9 @@ public class Filter implements Cloneable {
         Clear();
     }
 
-    public Filter(NodeList Element) {
+    public Filter(NodeList xmlNodeList) {
         Clear();
-        fromNode(Element);
+        fromNode(xmlNodeList);
     }
 
     @Override
@@ -36,12 +36,11 @@ public class Filter implements Cloneable {
         Name = "";
     }
 
-    public boolean fromNode(NodeList Element) {
+    public boolean fromNode(NodeList xmlNodeList) {
         try {
-            for (int i = 0; i < Element.getLength(); i++) {
-                Node node = Element.item(i);
-                String nn = node.getNodeName();
-                switch (nn) {
+            for (int i = 0; i < xmlNodeList.getLength(); i++) {
+                Node node = xmlNodeList.item(i);
+                switch (node.getNodeName()) {
                     case "ImageIndex":
                         ImageIndex = Integer.parseInt(node.getTextContent());
                         break;

@@ -25,13 +25,12 @@ public class Media implements Comparable<Media> {
         TableName = "";
     }
 
-    public boolean fromNode(NodeList Element) {
+    public boolean fromNode(NodeList xmlNodeList) {
         try {
             Clear();
-            for (int i = 0; i < Element.getLength(); i++) {
-                Node node = Element.item(i);
-                String nm = node.getNodeName();
-                switch (nm) {
+            for (int i = 0; i < xmlNodeList.getLength(); i++) {
+                Node node = xmlNodeList.item(i);
+                switch (node.getNodeName()) {
                     case "Id":
                         Id = node.getTextContent();
                         break;
@@ -58,10 +57,10 @@ public class Media implements Comparable<Media> {
 
     @Override
     public int compareTo(Media other) {
-        Date oD = new Date();
-        oD.setTime(other.TimeIn*1000L);
-        Date oD1 = new Date();
-        oD1.setTime(this.TimeIn*1000L);
-        return oD.compareTo(oD1);
+        Date otherDate = new Date();
+        otherDate.setTime(other.TimeIn*1000L);
+        Date thisDate = new Date();
+        thisDate.setTime(this.TimeIn*1000L);
+        return otherDate.compareTo(thisDate);
     }
 }

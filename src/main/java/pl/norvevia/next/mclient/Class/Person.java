@@ -39,13 +39,12 @@ public class Person implements Cloneable {
         Picture = "";
     }
 
-    public boolean fromNode(NodeList Element) {
+    public boolean fromNode(NodeList xmlNodeList) {
         try {
             Clear();
-            for (int i = 0; i < Element.getLength(); i++) {
-                Node node = Element.item(i);
-                String nn = node.getNodeName();
-                switch (nn) {
+            for (int i = 0; i < xmlNodeList.getLength(); i++) {
+                Node node = xmlNodeList.item(i);
+                switch (node.getNodeName()) {
                     case "Id":
                         Id = node.getTextContent();
                         break;

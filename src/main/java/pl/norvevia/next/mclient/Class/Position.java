@@ -1,6 +1,7 @@
 package pl.norvevia.next.mclient.Class;
 
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.w3c.dom.Node;
@@ -13,7 +14,7 @@ import pl.norvevia.next.mclient.Communication.CommunicationData;
 public class Position {
 
     public String Description;
-    public com.google.android.gms.maps.model.LatLng Position;
+    public LatLng Position;
     public Short Speed;
     public MarkerOptions Marker;
 
@@ -28,15 +29,14 @@ public class Position {
         Marker = null;
     }
 
-    public boolean fromNode(NodeList Element) {
+    public boolean fromNode(NodeList xmlNodeList) {
         try {
             Clear();
-            long Extension1 = 0;
-            long Extension2 = 0;
-            for (int i = 0; i < Element.getLength(); i++) {
-                Node node = Element.item(i);
-                String nn = node.getNodeName();
-                switch (nn) {
+            long latitude = 0;
+            long longitude = 0;
+            for (int i = 0; i < xmlNodeList.getLength(); i++) {
+                Node node = xmlNodeList.item(i);
+                switch (node.getNodeName()) {
                     case "TimeSource":
                         Description = TimeFunctions.convertTime(CommonFunction.StrToLong(node.getTextContent()));
                         break;
@@ -44,15 +44,15 @@ public class Position {
                         Speed = (short) CommonFunction.StrToInt(node.getTextContent());
                         break;
                     case "Extension1":
-                        Extension1 = CommonFunction.StrToLong(node.getTextContent());
+                        latitude = CommonFunction.StrToLong(node.getTextContent());
                         break;
                     case "Extension2":
-                        Extension2 = CommonFunction.StrToLong(node.getTextContent());
+                        longitude = CommonFunction.StrToLong(node.getTextContent());
                         break;
                 }
             }
-            if (Extension1 != 0 || Extension2 != 0) {
-                Position = new com.google.android.gms.maps.model.LatLng((double) Extension1 / 100000000.0, (double) Extension2 / 100000000.0);
+            if (latitude != 0 || longitude != 0) {
+                Position = new LatLng(latitude / 100000000.0, longitude / 100000000.0);
 
                 Marker = new MarkerOptions();
 

@@ -45,13 +45,12 @@ public class Report implements Comparable<Report> {
         Body = new String(Base64.decode(body.getBytes(), Base64.DEFAULT));
     }
 
-    public boolean fromNode(NodeList Element) {
+    public boolean fromNode(NodeList xmlNodeList) {
         try {
             Clear();
-            for (int i = 0; i < Element.getLength(); i++) {
-                Node node = Element.item(i);
-                String nn = node.getNodeName();
-                switch (nn) {
+            for (int i = 0; i < xmlNodeList.getLength(); i++) {
+                Node node = xmlNodeList.item(i);
+                switch (node.getNodeName()) {
                     case "Id":
                         Id = node.getTextContent();
                         break;
@@ -93,10 +92,10 @@ public class Report implements Comparable<Report> {
 
     @Override
     public int compareTo(Report other) {
-        Date oD = new Date();
-        oD.setTime(other.ReportTime*1000L);
-        Date oD1 = new Date();
-        oD1.setTime(this.ReportTime*1000L);
-        return oD.compareTo(oD1);
+        Date otherDate = new Date();
+        otherDate.setTime(other.ReportTime*1000L);
+        Date thisDate = new Date();
+        thisDate.setTime(this.ReportTime*1000L);
+        return otherDate.compareTo(thisDate);
     }
 }
