@@ -106,8 +106,6 @@ public class CommunicationThread {
                     connection.setRequestProperty("Header", callers[0].getHeader() );
 
                     if (callers[0].Body.getBytes().length > 0) {
-                        byte[] outputInBytes = new byte[callers[0].Body.getBytes().length];
-                        System.arraycopy(callers[0].Body.getBytes(), 0, outputInBytes, 0, callers[0].Body.getBytes().length);
                         connection.setDoOutput(true);
                         try(DataOutputStream os = new DataOutputStream(connection.getOutputStream())) {
                             os.write(callers[0].Body.getBytes());
@@ -147,7 +145,7 @@ public class CommunicationThread {
                         try {
                             reader.close();
                         } catch (final IOException e) {
-                            Log.e("PlaceholderFragment", "Error closing stream", e);
+                            Log.e(TAG, "Error closing stream", e);
                         }
                     }
                 }
@@ -325,9 +323,9 @@ public class CommunicationThread {
                                             CommunicationData.selectedAccount.PositionList.get(i).Marker.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
                                             CommunicationData.selectedAccount.Position = new LatLng(CommunicationData.selectedAccount.PositionList.get(i).Position.latitude, CommunicationData.selectedAccount.PositionList.get(i).Position.longitude);
                                         } else if (i == 0) {
-                                            CommunicationData.selectedAccount.PositionList.get(i).Marker.icon(BitmapDescriptorFactory.defaultMarker(120.0f));
+                                            CommunicationData.selectedAccount.PositionList.get(i).Marker.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
                                         } else {
-                                            CommunicationData.selectedAccount.PositionList.get(i).Marker.icon(BitmapDescriptorFactory.defaultMarker(60.0f));
+                                            CommunicationData.selectedAccount.PositionList.get(i).Marker.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_YELLOW));
                                         }
 
                                     }
@@ -616,11 +614,11 @@ public class CommunicationThread {
 
 
     public void Login(String action, String login, String password) {
-        String passwordKey = CommunicationData.requestLogin = QuestionFactory.Login(login, password);
+        String question = CommunicationData.requestLogin = QuestionFactory.Login(login, password);
         UrlConnectionRequest request = new UrlConnectionRequest(action);
         request.Method = 1;
         request.URL = CommunicationData.communicationAddress+":"+ CommunicationData.communicationPort;
-        request.Body = getBody(passwordKey, 1);
+        request.Body = getBody(question, 1);
         request.Type = 1;
         request.ErrorMsg = CommunicationData.appContext.getResources().getString(R.string.ErrorWhileLogin);
         new GetData().execute(request);
@@ -630,11 +628,11 @@ public class CommunicationThread {
     public void AlarmList(String action, String clientId, boolean ShowConnectionErrror) {
         Log.e("mClient","GET AlarmList");
         CommunicationData.LastTimeGetAlarmList = System.currentTimeMillis()/1000;
-        String passwordKey = QuestionFactory.AlarmList(clientId);
+        String question = QuestionFactory.AlarmList(clientId);
         UrlConnectionRequest request = new UrlConnectionRequest(action);
         request.Method = 1;
         request.URL = CommunicationData.communicationAddress+":"+ CommunicationData.communicationPort;
-        request.Body = getBody(passwordKey, 0);
+        request.Body = getBody(question, 0);
         request.Type = 0;
         request.ErrorMsg = CommunicationData.appContext.getResources().getString(R.string.ErrorWhileAlarmList);
         request.ShowConnectionErrror = ShowConnectionErrror;
@@ -642,15 +640,15 @@ public class CommunicationThread {
     }
 
 
-    public void AccountList(String action, String clientId, String filter, Boolean result, Boolean ShowConnectionErrror) {
+    public void AccountList(String action, String clientId, String filter, Boolean withClients, Boolean ShowConnectionErrror) {
         Log.e("mClient","GET AccountList");
         CommunicationData.LastTimeGetAccountList = System.currentTimeMillis()/1000;
         CommunicationData.LastTimeGetAlarmList = System.currentTimeMillis()/1000;
         UrlConnectionRequest request = new UrlConnectionRequest(action);
-        String passwordKey = QuestionFactory.AccountList(clientId,filter,result);
+        String question = QuestionFactory.AccountList(clientId,filter,withClients);
         request.Method = 1;
         request.URL = CommunicationData.communicationAddress+":"+ CommunicationData.communicationPort;
-        request.Body = getBody(passwordKey, 2);
+        request.Body = getBody(question, 2);
         request.Type = 2;
         request.ErrorMsg = CommunicationData.appContext.getResources().getString(R.string.ErrorWhileAccountList);
         request.ShowConnectionErrror = ShowConnectionErrror;
@@ -661,10 +659,10 @@ public class CommunicationThread {
 
     public void PersonList(String action, String clientId, String accountId) {
         UrlConnectionRequest request = new UrlConnectionRequest(action);
-        String passwordKey = QuestionFactory.PersonList(clientId,accountId);
+        String question = QuestionFactory.PersonList(clientId,accountId);
         request.Method = 1;
         request.URL = CommunicationData.communicationAddress+":"+ CommunicationData.communicationPort;
-        request.Body = getBody(passwordKey, 3);
+        request.Body = getBody(question, 3);
         request.Type = 3;
         request.ErrorMsg = CommunicationData.appContext.getResources().getString(R.string.ErrorWhilePersonList);
         new GetData().execute(request);
@@ -673,10 +671,10 @@ public class CommunicationThread {
 
     public void SignalAndEventList(String action, String clientId, String accountId, String filter) {
         UrlConnectionRequest request = new UrlConnectionRequest(action);
-        String passwordKey = QuestionFactory.SignalAndEventList(clientId,accountId,filter);
+        String question = QuestionFactory.SignalAndEventList(clientId,accountId,filter);
         request.Method = 1;
         request.URL = CommunicationData.communicationAddress+":"+ CommunicationData.communicationPort;
-        request.Body = getBody(passwordKey, 4);
+        request.Body = getBody(question, 4);
         request.Type = 4;
         request.ErrorMsg = CommunicationData.appContext.getResources().getString(R.string.ErroWhileSignalAndEventList);
         new GetData().execute(request);
@@ -685,10 +683,10 @@ public class CommunicationThread {
 
     public void CameraList(String action, String clientId, String accountId) {
         UrlConnectionRequest request = new UrlConnectionRequest(action);
-        String passwordKey = QuestionFactory.CameraList(clientId,accountId);
+        String question = QuestionFactory.CameraList(clientId,accountId);
         request.Method = 1;
         request.URL = CommunicationData.communicationAddress+":"+ CommunicationData.communicationPort;
-        request.Body = getBody(passwordKey, 6);
+        request.Body = getBody(question, 6);
         request.Type = 6;
         request.ErrorMsg = CommunicationData.appContext.getResources().getString(R.string.ErrorWhileCameraList);
         new GetData().execute(request);
@@ -696,10 +694,10 @@ public class CommunicationThread {
 
     public void SignalGroupList(String action, String clientId, String accountId, boolean ShowConnectionErrror) {
         UrlConnectionRequest request = new UrlConnectionRequest(action);
-        String passwordKey = QuestionFactory.SignalGroupList(clientId,accountId);
+        String question = QuestionFactory.SignalGroupList(clientId,accountId);
         request.Method = 1;
         request.URL = CommunicationData.communicationAddress+":"+ CommunicationData.communicationPort;
-        request.Body = getBody(passwordKey, 7);
+        request.Body = getBody(question, 7);
         request.Type = 7;
         request.ErrorMsg = CommunicationData.appContext.getResources().getString(R.string.ErrorWhileSignalGroupList);
         request.ShowConnectionErrror = ShowConnectionErrror;
@@ -709,43 +707,43 @@ public class CommunicationThread {
 
     public void CommandList(String action, String clientId, String accountId) {
         UrlConnectionRequest request = new UrlConnectionRequest(action);
-        String passwordKey = QuestionFactory.CommandList(clientId,accountId);
+        String question = QuestionFactory.CommandList(clientId,accountId);
         request.Method = 1;
         request.URL = CommunicationData.communicationAddress+":"+ CommunicationData.communicationPort;
-        request.Body = getBody(passwordKey, 8);
+        request.Body = getBody(question, 8);
         request.Type = 8;
         request.ErrorMsg = CommunicationData.appContext.getResources().getString(R.string.ErrorWhileCommandList);
         new GetData().execute(request);
     }
 
-    public void ReportList(String action, String clientId, String accountId, int timestamp) {
+    public void ReportList(String action, String clientId, String accountId, int period) {
         UrlConnectionRequest request = new UrlConnectionRequest(action);
-        String passwordKey = QuestionFactory.ReportList(clientId,accountId,timestamp);
+        String question = QuestionFactory.ReportList(clientId,accountId,period);
         request.Method = 1;
         request.URL = CommunicationData.communicationAddress+":"+ CommunicationData.communicationPort;
-        request.Body = getBody(passwordKey, 9);
+        request.Body = getBody(question, 9);
         request.Type = 9;
         request.ErrorMsg = CommunicationData.appContext.getResources().getString(R.string.ErrorWhileReportList);
         new GetData().execute(request);
     }
 
-    public void DocumentList(String action, String clientId, String accountId, int timestamp) {
+    public void DocumentList(String action, String clientId, String accountId, int period) {
         UrlConnectionRequest request = new UrlConnectionRequest(action);
-        String passwordKey = QuestionFactory.DocumentList(clientId,accountId,timestamp);
+        String question = QuestionFactory.DocumentList(clientId,accountId,period);
         request.Method = 1;
         request.URL = CommunicationData.communicationAddress+":"+ CommunicationData.communicationPort;
-        request.Body = getBody(passwordKey, 10);
+        request.Body = getBody(question, 10);
         request.Type = 10;
         request.ErrorMsg = CommunicationData.appContext.getResources().getString(R.string.ErrorWhileDocumentList);
         new GetData().execute(request);
     }
 
-    public void DeleteAlarm(String action, String clientId, String accountId, String alarmId, long dateTime) {
+    public void DeleteAlarm(String action, String clientId, String accountId, String password, long dateTime) {
         UrlConnectionRequest request = new UrlConnectionRequest(action);
-        String passwordKey = QuestionFactory.DeleteAlarm(clientId,accountId,alarmId,dateTime);
+        String question = QuestionFactory.DeleteAlarm(clientId,accountId,password,dateTime);
         request.Method = 1;
         request.URL = CommunicationData.communicationAddress+":"+ CommunicationData.communicationPort;
-        request.Body = getBody(passwordKey, 11);
+        request.Body = getBody(question, 11);
         request.Type = 11;
         request.ErrorMsg = CommunicationData.appContext.getResources().getString(R.string.ErrorWhileDeleteAlarm);
         new GetData().execute(request);
@@ -753,32 +751,32 @@ public class CommunicationThread {
 
     public void ChangePassword(String action, String clientId, String oldPassword, String newPassword) {
         UrlConnectionRequest request = new UrlConnectionRequest(action);
-        String passwordKey = QuestionFactory.ChangePassword(clientId,oldPassword,newPassword);
+        String question = QuestionFactory.ChangePassword(clientId,oldPassword,newPassword);
         request.Method = 1;
         request.URL = CommunicationData.communicationAddress+":"+ CommunicationData.communicationPort;
-        request.Body = getBody(passwordKey, 26);
+        request.Body = getBody(question, 26);
         request.Type = 26;
         request.ErrorMsg = CommunicationData.appContext.getResources().getString(R.string.ErrorWhileChangePassword);
         new GetData().execute(request);
     }
 
-    public void SendUserMessage(String action, String clientId, String accountId, String receiver, String message) {
+    public void SendUserMessage(String action, String clientId, String author, String title, String body) {
         UrlConnectionRequest request = new UrlConnectionRequest(action);
-        String passwordKey = QuestionFactory.SendUserMessage(clientId, accountId, receiver,  message);
+        String question = QuestionFactory.SendUserMessage(clientId, author, title,  body);
         request.Method = 1;
         request.URL = CommunicationData.communicationAddress+":"+ CommunicationData.communicationPort;
-        request.Body = getBody(passwordKey, 12);
+        request.Body = getBody(question, 12);
         request.Type = 12;
         request.ErrorMsg = CommunicationData.appContext.getResources().getString(R.string.ErrorWhileSendUserMessage);
         new GetData().execute(request);
     }
 
-    public void SendUserMessage(String action, String clientId, String accountId, String message) {
+    public void SendUserMessage(String action, String idMessage, String title, String body) {
         UrlConnectionRequest request = new UrlConnectionRequest(action);
-        String passwordKey = QuestionFactory.SendUserMessage(clientId, accountId, message);
+        String question = QuestionFactory.SendUserMessage(idMessage, title, body);
         request.Method = 1;
         request.URL = CommunicationData.communicationAddress+":"+ CommunicationData.communicationPort;
-        request.Body = getBody(passwordKey, 12);
+        request.Body = getBody(question, 12);
         request.Type = 12;
         request.ErrorMsg = CommunicationData.appContext.getResources().getString(R.string.ErrorWhileSendUserMessage);
         new GetData().execute(request);
@@ -786,45 +784,45 @@ public class CommunicationThread {
 
     public void GetUserMessageList(String action, String clientId) {
         UrlConnectionRequest request = new UrlConnectionRequest(action);
-        String passwordKey = QuestionFactory.GetUserMessageList(clientId);
+        String question = QuestionFactory.GetUserMessageList(clientId);
         request.Method = 1;
         request.URL = CommunicationData.communicationAddress+":"+ CommunicationData.communicationPort;
-        request.Body = getBody(passwordKey, 13);
+        request.Body = getBody(question, 13);
         request.Type = 13;
         request.ErrorMsg = CommunicationData.appContext.getResources().getString(R.string.ErrorWhileGetUserMessageList);
         new GetData().execute(request);
     }
 
-    public void ExecuteCommand(String action, String clientId, String accountId, String commandId, String vector) {
+    public void ExecuteCommand(String action, String clientId, String userName, String commandId, String ticket) {
         Toast.makeText(CommunicationData.appContext, R.string.sendingCommand, Toast.LENGTH_LONG).show();
-        CommunicationData.CommandBuffer.AddCommand(vector, commandId, action, accountId);
+        CommunicationData.CommandBuffer.AddCommand(ticket, commandId, action, userName);
         UrlConnectionRequest request = new UrlConnectionRequest(action);
-        String passwordKey = QuestionFactory.ExecuteCommand(clientId,accountId,commandId,vector);
+        String question = QuestionFactory.ExecuteCommand(clientId,userName,commandId,ticket);
         request.Method = 1;
         request.URL = CommunicationData.communicationAddress+":"+ CommunicationData.communicationPort;
-        request.Body = getBody(passwordKey, 14);
+        request.Body = getBody(question, 14);
         request.Type = 14;
         request.ErrorMsg = CommunicationData.appContext.getResources().getString(R.string.ErrorWhileExecuteCommand);
         new GetData().execute(request);
     }
 
-    public void GetCommandStatus(String Id) {
+    public void GetCommandStatus(String idExecutingCommand) {
         UrlConnectionRequest request = new UrlConnectionRequest(MainActivity.action);
-        String passwordKey = QuestionFactory.GetCommandStatus(Id);
+        String question = QuestionFactory.GetCommandStatus(idExecutingCommand);
         request.Method = 1;
         request.URL = CommunicationData.communicationAddress+":"+ CommunicationData.communicationPort;
-        request.Body = getBody(passwordKey, 25);
+        request.Body = getBody(question, 25);
         request.Type = 25;
         request.ErrorMsg = CommunicationData.appContext.getResources().getString(R.string.ErrorWhileGetCommandStatus);
         new GetData().execute(request);
     }
 
-    public void AddAlarm(String action, String clientId, String accountId, String message) {
+    public void AddAlarm(String action, String clientId, String userName, String accountId) {
         UrlConnectionRequest request = new UrlConnectionRequest(action);
-        String passwordKey = QuestionFactory.AddAlarm(clientId,accountId,message);
+        String question = QuestionFactory.AddAlarm(clientId,userName,accountId);
         request.Method = 1;
         request.URL = CommunicationData.communicationAddress+":"+ CommunicationData.communicationPort;
-        request.Body = getBody(passwordKey, 15);
+        request.Body = getBody(question, 15);
         request.Type = 15;
         request.ErrorMsg = CommunicationData.appContext.getResources().getString(R.string.ErrorWhileAddAlarm);
         new GetData().execute(request);
@@ -832,10 +830,10 @@ public class CommunicationThread {
 
     public void GetReport(String action, Report report) {
         UrlConnectionRequest request = new UrlConnectionRequest(action);
-        String passwordKey = QuestionFactory.GetReport(report);
+        String question = QuestionFactory.GetReport(report);
         request.Method = 1;
         request.URL = CommunicationData.communicationAddress+":"+ CommunicationData.communicationPort;
-        request.Body = getBody(passwordKey, 16);
+        request.Body = getBody(question, 16);
         request.Type = 16;
         request.ErrorMsg = CommunicationData.appContext.getResources().getString(R.string.ErrorWhileGetReport);
         new GetData().execute(request);
@@ -843,32 +841,32 @@ public class CommunicationThread {
 
     public void GetDocument(String action, Document document) {
         UrlConnectionRequest request = new UrlConnectionRequest(action);
-        String passwordKey = QuestionFactory.GetDocument(document);
+        String question = QuestionFactory.GetDocument(document);
         request.Method = 1;
         request.URL = CommunicationData.communicationAddress+":"+ CommunicationData.communicationPort;
-        request.Body = getBody(passwordKey, 17);
+        request.Body = getBody(question, 17);
         request.Type = 17;
         request.ErrorMsg = CommunicationData.appContext.getResources().getString(R.string.ErrorWhileGetDocument);
         new GetData().execute(request);
     }
 
-    public void ReportRating(String action, String clientId, String accountId, String Id, int rate, String note) {
+    public void ReportRating(String action, String reportId, String tableName, String author, int rate, String note) {
         UrlConnectionRequest request = new UrlConnectionRequest(action);
-        String passwordKey = QuestionFactory.ReportRating(clientId,accountId,Id, rate, note);
+        String question = QuestionFactory.ReportRating(reportId,tableName,author, rate, note);
         request.Method = 1;
         request.URL = CommunicationData.communicationAddress+":"+ CommunicationData.communicationPort;
-        request.Body = getBody(passwordKey, 18);
+        request.Body = getBody(question, 18);
         request.Type = 18;
         request.ErrorMsg = CommunicationData.appContext.getResources().getString(R.string.ErrorWhileReportRating);
         new GetData().execute(request);
     }
 
-    public void DocumentRating(String action, String clientId, String accountId, String Id, int rate, String note) {
+    public void DocumentRating(String action, String documentId, String tableName, String author, int rate, String note) {
         UrlConnectionRequest request = new UrlConnectionRequest(action);
-        String passwordKey = QuestionFactory.DocumentRating(clientId,accountId,Id, rate, note);
+        String question = QuestionFactory.DocumentRating(documentId,tableName,author, rate, note);
         request.Method = 1;
         request.URL = CommunicationData.communicationAddress+":"+ CommunicationData.communicationPort;
-        request.Body = getBody(passwordKey, 19);
+        request.Body = getBody(question, 19);
         request.Type = 19;
         request.ErrorMsg = CommunicationData.appContext.getResources().getString(R.string.ErrorWhileDocumentRating);
         new GetData().execute(request);
@@ -876,21 +874,21 @@ public class CommunicationThread {
 
     public void Logout(String action) {
         UrlConnectionRequest request = new UrlConnectionRequest(action);
-        String passwordKey = QuestionFactory.Logout();
+        String question = QuestionFactory.Logout();
         request.Method = 1;
         request.URL = CommunicationData.communicationAddress+":"+ CommunicationData.communicationPort;
-        request.Body = getBody(passwordKey, 20);
+        request.Body = getBody(question, 20);
         request.Type = 20;
         request.ErrorMsg = CommunicationData.appContext.getResources().getString(R.string.ErrorWhileLogout);
         new GetData().execute(request);
     }
 
-    public void Multimedia(String action, String clientId, String accountId, int date) {
+    public void Multimedia(String action, String clientId, String accountId, int period) {
         UrlConnectionRequest request = new UrlConnectionRequest(action);
-        String passwordKey = QuestionFactory.Multimedia(clientId,accountId,date);
+        String question = QuestionFactory.Multimedia(clientId,accountId,period);
         request.Method = 1;
         request.URL = CommunicationData.communicationAddress+":"+ CommunicationData.communicationPort;
-        request.Body = getBody(passwordKey, 21);
+        request.Body = getBody(question, 21);
         request.Type = 21;
         request.ErrorMsg = CommunicationData.appContext.getResources().getString(R.string.ErrorWhileMultimedia);
         new GetData().execute(request);
@@ -899,10 +897,10 @@ public class CommunicationThread {
     public void GetMedia(String action, Media media) {
 
         UrlConnectionRequest request = new UrlConnectionRequest(action);
-        String passwordKey = QuestionFactory.GetMedia(media);
+        String question = QuestionFactory.GetMedia(media);
         request.Method = 1;
         request.URL = CommunicationData.communicationAddress+":"+ CommunicationData.communicationPort;
-        request.Body = getBody(passwordKey, 22);
+        request.Body = getBody(question, 22);
         request.Type = 22;
         request.ErrorMsg = CommunicationData.appContext.getResources().getString(R.string.ErrorWhileGetMedia);
         new GetData().execute(request);
@@ -911,22 +909,22 @@ public class CommunicationThread {
     public void MediaRemove(String action,String id ) {
 
         UrlConnectionRequest request = new UrlConnectionRequest(action);
-        String passwordKey = QuestionFactory.RemoveMedia(id);
+        String question = QuestionFactory.RemoveMedia(id);
         request.Method = 1;
         request.URL = CommunicationData.communicationAddress+":"+ CommunicationData.communicationPort;
-        request.Body = getBody(passwordKey, 24);
+        request.Body = getBody(question, 24);
         request.Type = 24;
         request.ErrorMsg = CommunicationData.appContext.getResources().getString(R.string.ErrorWhileGetMedia);
         new GetData().execute(request);
     }
 
 
-    public void GetLocation(String action, String clientId, String accountId, int timestamp) {
+    public void GetLocation(String action, String clientId, String accountId, int period) {
         UrlConnectionRequest request = new UrlConnectionRequest(action);
-        String passwordKey = QuestionFactory.ReportList(clientId,accountId,timestamp);
+        String question = QuestionFactory.ReportList(clientId,accountId,period);
         request.Method = 1;
         request.URL = CommunicationData.communicationAddress+":"+ CommunicationData.communicationPort;
-        request.Body = getBody(passwordKey, 5);
+        request.Body = getBody(question, 5);
         request.Type = 5;
         request.ErrorMsg = CommunicationData.appContext.getResources().getString(R.string.ErrorWhileGetLocation);
         new GetData().execute(request);
