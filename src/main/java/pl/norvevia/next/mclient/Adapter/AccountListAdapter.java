@@ -162,7 +162,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public LoadingViewHolder(View view) {
             super(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+            progressBar = view.findViewById(R.id.progressBar1);
         }
     }
 
@@ -182,15 +182,15 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public ObjectHolder(View view) {
             super(view);
 
-            textViewAccountName = (TextView) view.findViewById(R.id.textViewAccountName);
-            textViewInfo1 = (TextView) view.findViewById(R.id.textViewInfo1);
-            imageViewAlarm = (ImageView) view.findViewById(R.id.imageViewAlarm);
-            imageViewAccountPhoto = (ImageView) view.findViewById(R.id.imageViewAccountPhoto);
-            imageViewAccountTakePhoto = (ImageView) view.findViewById(R.id.imageViewAccountTakePhoto);
-            relativeLayoutAccountHeader = (RelativeLayout) view.findViewById(R.id.relativeLayoutAccountHeader);
-            cardViewAccountItem = (CardView) view.findViewById(R.id.cardViewAccountItem);
-            constraintLayoutClick = (ConstraintLayout) view.findViewById(R.id.constraintLayoutClick);
-            frameLayoutClick = (FrameLayout) view.findViewById(R.id.frameLayoutClick);
+            textViewAccountName = view.findViewById(R.id.textViewAccountName);
+            textViewInfo1 = view.findViewById(R.id.textViewInfo1);
+            imageViewAlarm = view.findViewById(R.id.imageViewAlarm);
+            imageViewAccountPhoto = view.findViewById(R.id.imageViewAccountPhoto);
+            imageViewAccountTakePhoto = view.findViewById(R.id.imageViewAccountTakePhoto);
+            relativeLayoutAccountHeader = view.findViewById(R.id.relativeLayoutAccountHeader);
+            cardViewAccountItem = view.findViewById(R.id.cardViewAccountItem);
+            constraintLayoutClick = view.findViewById(R.id.constraintLayoutClick);
+            frameLayoutClick = view.findViewById(R.id.frameLayoutClick);
         }
 
         public void setAccount(Account account) {
@@ -206,8 +206,8 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public ObjectSignalsAndEventsHolder(View view) {
             super(view);
 
-            frameLayoutSignalsAndEvents = (FrameLayout) view.findViewById(R.id.frameLayoutSignalsAndEvents);
-            recyclerViewSignalsAndEvents = (RecyclerView) view.findViewById(R.id.recyclerViewSignalsAndEvents);
+            frameLayoutSignalsAndEvents = view.findViewById(R.id.frameLayoutSignalsAndEvents);
+            recyclerViewSignalsAndEvents = view.findViewById(R.id.recyclerViewSignalsAndEvents);
 
             GridLayoutManager mLayoutManager = new GridLayoutManager(view.getContext(), 1);
             recyclerViewSignalsAndEvents.setLayoutManager(mLayoutManager);
@@ -227,11 +227,11 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public ObjectCommandHolder(View view) {
             super(view);
 
-            textViewTitle = (TextView) view.findViewById(R.id.textViewTitle);
-            textViewTime = (TextView) view.findViewById(R.id.textViewTime);
-            textViewStatus = (TextView) view.findViewById(R.id.textViewStatus);
-            buttonRun = (Button) view.findViewById(R.id.buttonRun);
-            frameLayoutCommand = (FrameLayout) view.findViewById(R.id.frameLayoutCommand);
+            textViewTitle = view.findViewById(R.id.textViewTitle);
+            textViewTime = view.findViewById(R.id.textViewTime);
+            textViewStatus = view.findViewById(R.id.textViewStatus);
+            buttonRun = view.findViewById(R.id.buttonRun);
+            frameLayoutCommand = view.findViewById(R.id.frameLayoutCommand);
         }
     }
 
@@ -249,14 +249,14 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public ObjectSignalGroupHolder(View view) {
             super(view);
 
-            textViewValue = (TextView) view.findViewById(R.id.textViewValue);
-            textViewLastSignal = (TextView) view.findViewById(R.id.textViewLastSignal);
-            textViewName = (TextView) view.findViewById(R.id.textViewName);
-            imageViewStatus = (ImageView) view.findViewById(R.id.imageViewStatus);
-            imageViewCommandStatus = (ImageView) view.findViewById(R.id.imageViewCommandStatus);
-            buttonRun = (Button) view.findViewById(R.id.buttonSignalGroupRun);
-            switchCompatOnOff = (SwitchCompat) view.findViewById(R.id.switchCompatOnOff);
-            frameLayoutSignalGroup = (FrameLayout) view.findViewById(R.id.frameLayoutSignalGroup);
+            textViewValue = view.findViewById(R.id.textViewValue);
+            textViewLastSignal = view.findViewById(R.id.textViewLastSignal);
+            textViewName = view.findViewById(R.id.textViewName);
+            imageViewStatus = view.findViewById(R.id.imageViewStatus);
+            imageViewCommandStatus = view.findViewById(R.id.imageViewCommandStatus);
+            buttonRun = view.findViewById(R.id.buttonSignalGroupRun);
+            switchCompatOnOff = view.findViewById(R.id.switchCompatOnOff);
+            frameLayoutSignalGroup = view.findViewById(R.id.frameLayoutSignalGroup);
         }
     }
 
@@ -269,9 +269,9 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public ObjectCameraHolder(View view) {
             super(view);
 
-            imageViewCamera = (ImageView) view.findViewById(R.id.imageViewCamera);
-            textViewCamera = (TextView) view.findViewById(R.id.textViewCamera);
-            frameLayoutCamera = (FrameLayout) view.findViewById(R.id.frameLayoutCamera);
+            imageViewCamera = view.findViewById(R.id.imageViewCamera);
+            textViewCamera = view.findViewById(R.id.textViewCamera);
+            frameLayoutCamera = view.findViewById(R.id.frameLayoutCamera);
         }
     }
 
@@ -284,7 +284,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public ObjectMapHolder(View view) {
             super(view);
 
-            mapView = (MapView) view.findViewById(R.id.mapView);
+            mapView = view.findViewById(R.id.mapView);
             if (mapView != null) {
                 mapView.onCreate(null);
                 mapView.onResume();
@@ -313,7 +313,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public ObjectNoDataHolder(View view) {
             super(view);
 
-            frameLayoutNoData = (FrameLayout) view.findViewById(R.id.frameLayoutNoData);
+            frameLayoutNoData = view.findViewById(R.id.frameLayoutNoData);
         }
     }
 
@@ -496,8 +496,8 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ((ObjectSignalGroupHolder) holder).imageViewStatus.setVisibility(View.VISIBLE);
                 ((ObjectSignalGroupHolder) holder).imageViewStatus.setBackground(null);
 
-                float editX = CommonFunction.dpToPx(60, mContext) / 2;
-                float editY = CommonFunction.dpToPx(60, mContext) / 2;
+                float centerX = CommonFunction.dpToPx(60, mContext) / 2;
+                float centerY = CommonFunction.dpToPx(60, mContext) / 2;
 
                 Bitmap bitmap = Bitmap.createBitmap(CommonFunction.dpToPx(60, mContext), CommonFunction.dpToPx(60, mContext), Bitmap.Config.ARGB_8888);
                 bitmap = bitmap.copy(bitmap.getConfig(), true);
@@ -564,12 +564,12 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         counterValue = counterValue > counterMax ? counterMax : counterValue;
                         counterValue = counterValue < counterMin ? counterMin : counterValue;
 
-                        float valueMax = (float) (editX * 0.997);
-                        float valueMin = valueMax - (float) (0.480 * editX);
-                        float baseTextValueX = (float) (editX * 0);
-                        float baseTextValueY = (float) (editY * 1.35);
-                        float baseStaticX = editX;
-                        float baseStaticY = editY;
+                        float gaugeCenterX = (float) (centerX * 0.997);
+                        float needleLength = gaugeCenterX - (float) (0.480 * centerX);
+                        float baseTextValueX = (float) (centerX * 0);
+                        float baseTextValueY = (float) (centerY * 1.35);
+                        float baseStaticX = centerX;
+                        float baseStaticY = centerY;
 
                         float delta = counterMax - counterMin;
                         canvas.drawText(String.format("%.1f", counterMin), baseTextValueX, baseTextValueY, paint);
@@ -580,10 +580,10 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         paint.setStrokeWidth(4.0f);
                         paint.setStrokeCap(Paint.Cap.ROUND);
                         canvas.save();
-                        int deltaValue = (int) ((180 * (counterValue - counterMin)) / delta);
-                        deltaValue -= 180;
-                        canvas.rotate(deltaValue, valueMax, (float) (baseStaticY * 1.3976));
-                        canvas.drawLine(valueMax, (float) (baseStaticY * 1.3976), valueMax + valueMin, (float) (baseStaticY * 1.3976), paint);
+                        int needleAngle = (int) ((180 * (counterValue - counterMin)) / delta);
+                        needleAngle -= 180;
+                        canvas.rotate(needleAngle, gaugeCenterX, (float) (baseStaticY * 1.3976));
+                        canvas.drawLine(gaugeCenterX, (float) (baseStaticY * 1.3976), gaugeCenterX + needleLength, (float) (baseStaticY * 1.3976), paint);
                         canvas.restore();
                         ((ObjectSignalGroupHolder) holder).imageViewStatus.invalidate();
                         break;
@@ -596,22 +596,22 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         counterValue = counterValue > counterMax ? counterMax : counterValue;
                         counterValue = counterValue < counterMin ? counterMin : counterValue;
 
-                        baseTextValueX = (float) (editX * 1.39);
-                        baseStaticX = (float) (editX * 1.765);
-                        baseTextValueY = (float) (editY);
-                        baseStaticY = (float) (editY * 0.245);
+                        baseTextValueX = (float) (centerX * 1.39);
+                        baseStaticX = (float) (centerX * 1.765);
+                        baseTextValueY = centerY;
+                        baseStaticY = (float) (centerY * 0.245);
                         delta = counterMax - counterMin;
                         canvas.drawText(String.valueOf(counterMin), baseTextValueX, baseStaticX, paint);
                         canvas.drawText(String.valueOf(counterMin + delta / 2), baseTextValueX, baseTextValueY, paint);
                         canvas.drawText(String.valueOf(counterMax), baseTextValueX, baseStaticY, paint);
 
-                        float rectSize = (float) (editX * 1.765);
+                        float fillBottom = (float) (centerX * 1.765);
                         ((ObjectSignalGroupHolder) holder).imageViewStatus.setImageBitmap(bitmap);
                         ((ObjectSignalGroupHolder) holder).imageViewStatus.setBackgroundResource(R.drawable.indicator_liquid);
-                        RectF oval2 = new RectF();
-                        oval2.set((float) (editX * 0.927), baseStaticX, (float) (editX * 1.01), rectSize - (rectSize - (float) (editY * 0.225)) * ((counterValue - counterMin) / (counterMax - counterMin)));
+                        RectF rectangle = new RectF();
+                        rectangle.set((float) (centerX * 0.927), baseStaticX, (float) (centerX * 1.01), fillBottom - (fillBottom - (float) (centerY * 0.225)) * ((counterValue - counterMin) / (counterMax - counterMin)));
 
-                        canvas.drawRect(oval2, paint);
+                        canvas.drawRect(rectangle, paint);
 
                         ((ObjectSignalGroupHolder) holder).imageViewStatus.invalidate();
                         break;
@@ -624,36 +624,36 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         counterValue = counterValue > counterMax ? counterMax : counterValue;
                         counterValue = counterValue < counterMin ? counterMin : counterValue;
 
-                        baseTextValueX = (float) (editX * 1.39);
-                        baseStaticX = (float) (editX * 1.36);
-                        baseTextValueY = (float) (editY * 0.81);
-                        baseStaticY = (float) (editY * 0.25);
+                        baseTextValueX = (float) (centerX * 1.39);
+                        baseStaticX = (float) (centerX * 1.36);
+                        baseTextValueY = (float) (centerY * 0.81);
+                        baseStaticY = (float) (centerY * 0.25);
                         delta = counterMax - counterMin;
                         canvas.drawText(String.valueOf(counterMin), baseTextValueX, baseStaticX, paint);
                         canvas.drawText(String.valueOf(counterMin + delta / 2), baseTextValueX, baseTextValueY, paint);
                         canvas.drawText(String.valueOf(counterMax), baseTextValueX, baseStaticY, paint);
 
-                        rectSize = (float) (editX * 1.33);
+                        fillBottom = (float) (centerX * 1.33);
                         ((ObjectSignalGroupHolder) holder).imageViewStatus.setImageBitmap(bitmap);
                         ((ObjectSignalGroupHolder) holder).imageViewStatus.setBackgroundResource(R.drawable.temperature);
-                        oval2 = new RectF();
-                        oval2.set((float) (editX * 0.927), (float) (editX * 1.444), (float) (editX * 1.01), rectSize - (rectSize - (float) (editY * 0.222)) * ((counterValue - counterMin) / (counterMax - counterMin)));
+                        rectangle = new RectF();
+                        rectangle.set((float) (centerX * 0.927), (float) (centerX * 1.444), (float) (centerX * 1.01), fillBottom - (fillBottom - (float) (centerY * 0.222)) * ((counterValue - counterMin) / (counterMax - counterMin)));
 
-                        canvas.drawRect(oval2, paint);
+                        canvas.drawRect(rectangle, paint);
 
                         ((ObjectSignalGroupHolder) holder).imageViewStatus.invalidate();
                         break;
                     case sgTest:
                         ((ObjectSignalGroupHolder) holder).textViewValue.setText(item.HighStateName + ": " + item.Counter);
-                        long delta2 = (System.currentTimeMillis() / 1000) - item.LastSignalReceiveTime;
-                        delta2 /= 60;
-                        long delta3 = delta2 > item.MaxCounterValue ? (long) item.MaxCounterValue : delta2;
-                        delta3 = delta2 <= item.MaxCounterValue && delta2 < item.MinCounterValue ? (long) item.MinCounterValue : delta3;
-                        double prec = (item.MaxCounterValue / 8.0);
-                        int index = 0;
+                        long minutes = (System.currentTimeMillis() / 1000) - item.LastSignalReceiveTime;
+                        minutes /= 60;
+                        long clampedMinutes = minutes > item.MaxCounterValue ? (long) item.MaxCounterValue : minutes;
+                        clampedMinutes = minutes <= item.MaxCounterValue && minutes < item.MinCounterValue ? (long) item.MinCounterValue : clampedMinutes;
+                        double minutesPerEighth = (item.MaxCounterValue / 8.0);
+                        int eighths = 0;
                         for (int i = 8; i >= 1; i--) {
-                            if (delta3 >= (prec) * i) {
-                                index = i;
+                            if (clampedMinutes >= (minutesPerEighth) * i) {
+                                eighths = i;
                                 break;
                             }
                         }
@@ -661,10 +661,10 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         ((ObjectSignalGroupHolder) holder).imageViewStatus.setImageBitmap(bitmap);
                         ((ObjectSignalGroupHolder) holder).imageViewStatus.setBackgroundResource(R.drawable.indicator_test0);
 
-                        float wmax = editY - CommonFunction.dpToPx(15, mContext);
+                        float radius = centerY - CommonFunction.dpToPx(15, mContext);
                         RectF oval = new RectF();
-                        oval.set(editX - wmax, editY - wmax, editX + wmax, editY + wmax);
-                        canvas.drawArc(oval, 270, 45 * index, true, paint);
+                        oval.set(centerX - radius, centerY - radius, centerX + radius, centerY + radius);
+                        canvas.drawArc(oval, 270, 45 * eighths, true, paint);
 
                         ((ObjectSignalGroupHolder) holder).imageViewStatus.invalidate();
                         break;

@@ -46,15 +46,13 @@ public class AccountSignalGroupListAdapter extends RecyclerView.Adapter<Recycler
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView=null;
-        itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.signal_group_item, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.signal_group_item, parent, false);
         return new AccountSignalGroupListAdapter.ItemHolder(itemView);
     }
 
-    private void BroadcastMessage(String Id) {
-        String command = Id;
+    private void BroadcastMessage(String commandId) {
         String RequestId = UUID.randomUUID().toString();
-        CommunicationData.communicationThread.ExecuteCommand("", CommunicationData.user.Id, CommunicationData.user.Name, command, RequestId);
+        CommunicationData.communicationThread.ExecuteCommand("", CommunicationData.user.Id, CommunicationData.user.Name, commandId, RequestId);
     }
 
     @Override
@@ -77,7 +75,7 @@ public class AccountSignalGroupListAdapter extends RecyclerView.Adapter<Recycler
             float PicCenterY = CommonFunction.dpToPx(60, mContext) / 2;
             Bitmap emptyBitmap = Bitmap.createBitmap(CommonFunction.dpToPx(60, mContext), CommonFunction.dpToPx(60, mContext), Bitmap.Config.ARGB_8888);
             Bitmap mutableBitmap = emptyBitmap.copy(emptyBitmap.getConfig(), true);
-            Canvas Context = new Canvas(mutableBitmap);
+            Canvas canvas = new Canvas(mutableBitmap);
             Paint pictPaint = new Paint();
             pictPaint.setColor(Color.BLACK);
             pictPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -109,7 +107,7 @@ public class AccountSignalGroupListAdapter extends RecyclerView.Adapter<Recycler
                             PicCenterY - radius,
                             PicCenterX + radius,
                             PicCenterY + radius);
-                    Context.drawArc(oval, 270, angle*45, true, pictPaint);
+                    canvas.drawArc(oval, 270, angle*45, true, pictPaint);
                     itemHolder.imageViewStatus.invalidate();
                     break;
                 case sgLiquidLevelDisplay:
@@ -129,18 +127,18 @@ public class AccountSignalGroupListAdapter extends RecyclerView.Adapter<Recycler
                     float markerPosMax = (float) (PicCenterY * 1.765);
                     float markerPosMaxValue = 1f * PicCenterY;
                     float markerPosMin = (float) (PicCenterY * 0.245);
-                    float markerMaxMinDiff = (float) (maxCounter - minCounter);
+                    float markerMaxMinDiff = maxCounter - minCounter;
                     float markerPosAvg = markerMaxMinDiff / 2 + minCounter;
-                    Context.drawText(String.valueOf(minCounter), markerPosText, markerPosMax, pictPaint);
-                    Context.drawText(String.valueOf(markerPosAvg), markerPosText, markerPosMaxValue, pictPaint);
-                    Context.drawText(String.valueOf(maxCounter), markerPosText, markerPosMin, pictPaint);
+                    canvas.drawText(String.valueOf(minCounter), markerPosText, markerPosMax, pictPaint);
+                    canvas.drawText(String.valueOf(markerPosAvg), markerPosText, markerPosMaxValue, pictPaint);
+                    canvas.drawText(String.valueOf(maxCounter), markerPosText, markerPosMin, pictPaint);
                     float markerPosFill = (float) (PicCenterX * 1.765);
                     itemHolder.imageViewStatus.setImageBitmap(mutableBitmap);
                     itemHolder.imageViewStatus.setBackgroundResource(R.drawable.indicator_liquid);
                     RectF rectangle = new RectF();
                     float top = (markerPosFill - (float) (PicCenterY * 0.225)) * ((markerPos - minCounter) / markerMaxMinDiff);
                     rectangle.set((float) (PicCenterX * 0.927), markerPosMax, (float) (PicCenterX * 1.01), markerPosFill - top);
-                    Context.drawRect(rectangle, pictPaint);
+                    canvas.drawRect(rectangle, pictPaint);
                     itemHolder.imageViewStatus.invalidate();
                     break;
                 case sgTemperature:
@@ -159,18 +157,18 @@ public class AccountSignalGroupListAdapter extends RecyclerView.Adapter<Recycler
                     markerPosMax = (float) (PicCenterY * 1.36);
                     markerPosMaxValue = (float) (PicCenterY * 0.81);
                     markerPosMin = (float) (PicCenterY * 0.25);
-                    markerMaxMinDiff = (float) (maxCounter - minCounter);
+                    markerMaxMinDiff = maxCounter - minCounter;
                     markerPosAvg = markerMaxMinDiff / 2 + minCounter;
-                    Context.drawText(String.valueOf(minCounter), markerPosText, markerPosMax, pictPaint);
-                    Context.drawText(String.valueOf(markerPosAvg), markerPosText, markerPosMaxValue, pictPaint);
-                    Context.drawText(String.valueOf(maxCounter), markerPosText, markerPosMin, pictPaint);
+                    canvas.drawText(String.valueOf(minCounter), markerPosText, markerPosMax, pictPaint);
+                    canvas.drawText(String.valueOf(markerPosAvg), markerPosText, markerPosMaxValue, pictPaint);
+                    canvas.drawText(String.valueOf(maxCounter), markerPosText, markerPosMin, pictPaint);
                     markerPosFill = (float) (PicCenterX * 1.33);
                     itemHolder.imageViewStatus.setImageBitmap(mutableBitmap);
                     itemHolder.imageViewStatus.setBackgroundResource(R.drawable.temperature);
                     rectangle = new RectF();
                     top = (markerPosFill - (float) (PicCenterY * 0.222)) * ((markerPos - minCounter) / markerMaxMinDiff);
                     rectangle.set((float) (PicCenterX * 0.927), (float) (PicCenterY * 1.444), (float) (PicCenterX * 1.01), markerPosFill - top);
-                    Context.drawRect(rectangle, pictPaint);
+                    canvas.drawRect(rectangle, pictPaint);
                     itemHolder.imageViewStatus.invalidate();
                     break;
                 case sgGaugeAndDigitalDisplay:
@@ -202,22 +200,22 @@ public class AccountSignalGroupListAdapter extends RecyclerView.Adapter<Recycler
                     markerPosMax = (float) (PicCenterY * 1.35);
                     markerMaxMinDiff = maxCounter - minCounter;
                     // scale labels: minimum on the left, middle on top, maximum on the right
-                    Context.drawText(String.format("%.1f", minCounter), 0, markerPosMax, pictPaint);
-                    Context.drawText(String.format("%.1f", 3 * markerMaxMinDiff / 6 + minCounter), (float) (PicCenterX * 0.92), (float) (PicCenterY * 0.53), pictPaint);
-                    Context.drawText(String.format("%.1f", markerMaxMinDiff * 6 / 6 + minCounter), (float) (PicCenterX * 1.75), markerPosMax, pictPaint);
+                    canvas.drawText(String.format("%.1f", minCounter), 0, markerPosMax, pictPaint);
+                    canvas.drawText(String.format("%.1f", 3 * markerMaxMinDiff / 6 + minCounter), (float) (PicCenterX * 0.92), (float) (PicCenterY * 0.53), pictPaint);
+                    canvas.drawText(String.format("%.1f", markerMaxMinDiff * 6 / 6 + minCounter), (float) (PicCenterX * 1.75), markerPosMax, pictPaint);
                     itemHolder.imageViewStatus.setImageBitmap(mutableBitmap);
                     itemHolder.imageViewStatus.setBackgroundResource(R.drawable.indicator_gauge);
                     // pointer
                     pictPaint.setStrokeWidth(4);
                     pictPaint.setStrokeCap(Paint.Cap.ROUND);
-                    Context.save();
-                    Context.rotate((int) ((counter - minCounter) * 180 / markerMaxMinDiff) - 180, GaugeCenterX, GaugeCenterY);
-                    Context.drawLine(GaugeCenterX,
+                    canvas.save();
+                    canvas.rotate((int) ((counter - minCounter) * 180 / markerMaxMinDiff) - 180, GaugeCenterX, GaugeCenterY);
+                    canvas.drawLine(GaugeCenterX,
                             GaugeCenterY,
                             GaugeCenterX + (GaugeCenterX - (float) (PicCenterX * 0.48)),
                             GaugeCenterY,
                             pictPaint);
-                    Context.restore();
+                    canvas.restore();
                     itemHolder.imageViewStatus.invalidate();
                     break;
                 case sgButton:
@@ -400,13 +398,13 @@ public class AccountSignalGroupListAdapter extends RecyclerView.Adapter<Recycler
 
         public ItemHolder(View itemView) {
             super(itemView);
-            textViewValue = (TextView) itemView.findViewById(R.id.textViewValue);
-            textViewLastSignal = (TextView) itemView.findViewById(R.id.textViewLastSignal);
-            textViewName = (TextView) itemView.findViewById(R.id.textViewName);
-            imageViewStatus = (ImageView) itemView.findViewById(R.id.imageViewStatus);
-            imageViewCommandStatus = (ImageView) itemView.findViewById(R.id.imageViewCommandStatus);
-            buttonRun = (Button) itemView.findViewById(R.id.buttonRun);
-            switchCompatOnOff = (SwitchCompat) itemView.findViewById(R.id.switchCompatOnOff);
+            textViewValue = itemView.findViewById(R.id.textViewValue);
+            textViewLastSignal = itemView.findViewById(R.id.textViewLastSignal);
+            textViewName = itemView.findViewById(R.id.textViewName);
+            imageViewStatus = itemView.findViewById(R.id.imageViewStatus);
+            imageViewCommandStatus = itemView.findViewById(R.id.imageViewCommandStatus);
+            buttonRun = itemView.findViewById(R.id.buttonRun);
+            switchCompatOnOff = itemView.findViewById(R.id.switchCompatOnOff);
         }
     }
 

@@ -102,10 +102,10 @@ public class AlarmListAdapter extends
 
         ChangeColor.buttonRounded(itemHolder.imageViewAlarm, item.IsAlarm);
 
-        Drawable deleteIcon = AppCompatResources.getDrawable(mContext, R.drawable.alarm);
-        deleteIcon = DrawableCompat.wrap(deleteIcon);
-        DrawableCompat.setTint(deleteIcon, ChangeColor.ColorButtonFont);
-        itemHolder.imageViewAlarmIcon.setImageDrawable(deleteIcon);
+        Drawable alarmIcon = AppCompatResources.getDrawable(mContext, R.drawable.alarm);
+        alarmIcon = DrawableCompat.wrap(alarmIcon);
+        DrawableCompat.setTint(alarmIcon, ChangeColor.ColorButtonFont);
+        itemHolder.imageViewAlarmIcon.setImageDrawable(alarmIcon);
 
         if (item.IsAlarm)
             itemHolder.textViewAccountAlarm.setText(mContext.getResources().getString(R.string.CancelAlarm));

@@ -65,100 +65,100 @@ public class SignalAndEventFilterListAdapter extends
 
         itemHolder.textViewFilter.setText(item.Name);
 
-        int drawableImageIndex = R.drawable.ic_0;
+        int iconResId = R.drawable.ic_0;
 
         switch (item.ImageIndex) {
             case 1: {
-                drawableImageIndex = R.drawable.ic_1;
+                iconResId = R.drawable.ic_1;
                 break;
             }
             case 2: {
-                drawableImageIndex = R.drawable.ic_2;
+                iconResId = R.drawable.ic_2;
                 break;
             }
             case 3: {
-                drawableImageIndex = R.drawable.ic_3;
+                iconResId = R.drawable.ic_3;
                 break;
             }
             case 4: {
-                drawableImageIndex = R.drawable.ic_4;
+                iconResId = R.drawable.ic_4;
                 break;
             }
             case 5: {
-                drawableImageIndex = R.drawable.ic_5;
+                iconResId = R.drawable.ic_5;
                 break;
             }
             case 6: {
-                drawableImageIndex = R.drawable.ic_6;
+                iconResId = R.drawable.ic_6;
                 break;
             }
             case 7: {
-                drawableImageIndex = R.drawable.ic_7;
+                iconResId = R.drawable.ic_7;
                 break;
             }
             case 8: {
-                drawableImageIndex = R.drawable.ic_8;
+                iconResId = R.drawable.ic_8;
                 break;
             }
             case 9: {
-                drawableImageIndex = R.drawable.ic_9;
+                iconResId = R.drawable.ic_9;
                 break;
             }
             case 10: {
-                drawableImageIndex = R.drawable.ic_10;
+                iconResId = R.drawable.ic_10;
                 break;
             }
             case 11: {
-                drawableImageIndex = R.drawable.ic_11;
+                iconResId = R.drawable.ic_11;
                 break;
             }
             case 12: {
-                drawableImageIndex = R.drawable.ic_12;
+                iconResId = R.drawable.ic_12;
                 break;
             }
             case 13: {
-                drawableImageIndex = R.drawable.ic_13;
+                iconResId = R.drawable.ic_13;
                 break;
             }
             case 14: {
-                drawableImageIndex = R.drawable.ic_14;
+                iconResId = R.drawable.ic_14;
                 break;
             }
             case 15: {
-                drawableImageIndex = R.drawable.ic_15;
+                iconResId = R.drawable.ic_15;
                 break;
             }
             case 16: {
-                drawableImageIndex = R.drawable.ic_16;
+                iconResId = R.drawable.ic_16;
                 break;
             }
             case 17: {
-                drawableImageIndex = R.drawable.ic_17;
+                iconResId = R.drawable.ic_17;
                 break;
             }
             case 18: {
-                drawableImageIndex = R.drawable.ic_18;
+                iconResId = R.drawable.ic_18;
                 break;
             }
             case 19: {
-                drawableImageIndex = R.drawable.ic_19;
+                iconResId = R.drawable.ic_19;
                 break;
             }
             case 20: {
-                drawableImageIndex = R.drawable.ic_20;
+                iconResId = R.drawable.ic_20;
                 break;
             }
             case 21: {
-                drawableImageIndex = R.drawable.ic_21;
+                iconResId = R.drawable.ic_21;
                 break;
             }
         }
 
-        Drawable deleteIcon = AppCompatResources.getDrawable(mContext, drawableImageIndex);
+        Drawable filterIcon = AppCompatResources.getDrawable(mContext, iconResId);
 
-        deleteIcon = DrawableCompat.wrap(deleteIcon);
-        DrawableCompat.setTint(deleteIcon, ChangeColor.ColorButtonFont);
-        itemHolder.imageViewFilter.setImageDrawable(deleteIcon);
+        filterIcon = DrawableCompat.wrap(filterIcon);
+        DrawableCompat.setTint(filterIcon, ChangeColor.ColorButtonFont);
+        itemHolder.imageViewFilter.setImageDrawable(filterIcon);
         itemHolder.imageViewFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
