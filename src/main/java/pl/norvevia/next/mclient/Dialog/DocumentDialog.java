@@ -54,7 +54,7 @@ public class DocumentDialog extends AlertDialog {
     private Drawable drawableRateFull;
     private AlertDialog alertDialogRateDocument;
     private String Action;
-    private pl.norvevia.next.mclient.Dialog.DocumentDialog.ICloseDialog iCloseDialog;
+    private ICloseDialog iCloseDialog;
 
     public DocumentDialog(Context context, Activity activity, Document document, String action, ICloseDialog icloseDialog) {
         super(context);
@@ -112,9 +112,6 @@ public class DocumentDialog extends AlertDialog {
                     try (FileOutputStream fileOutputStream = new FileOutputStream(file);
                          OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream)) {
                         outputStreamWriter.append(mDocument.Body);
-                        outputStreamWriter.close();
-                        fileOutputStream.flush();
-                        fileOutputStream.close();
                     }
 
                     Toast.makeText(mContext, "Saved Document " + file.getAbsolutePath(), Toast.LENGTH_LONG).show();
@@ -139,9 +136,6 @@ public class DocumentDialog extends AlertDialog {
                     try (FileOutputStream fileOutputStream = new FileOutputStream(file);
                          OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream)) {
                         outputStreamWriter.append(mDocument.Body);
-                        outputStreamWriter.close();
-                        fileOutputStream.flush();
-                        fileOutputStream.close();
                     }
 
                     if (file.exists()) {
@@ -186,7 +180,7 @@ public class DocumentDialog extends AlertDialog {
             Toast.makeText(mContext, R.string.YouCanRateTheDocumentOnlyWithin3Days, Toast.LENGTH_LONG).show();
         else {
             final int[] rating = {mDocument.Rating};
-            AlertDialog.Builder dialogRate = new AlertDialog.Builder(getContext());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
             View viewRate = LayoutInflater.from(getContext()).inflate(R.layout.dialog_rate_document, null);
             viewRate.setBackground(null);
@@ -297,8 +291,8 @@ public class DocumentDialog extends AlertDialog {
                 }
             });
 
-            dialogRate.setView(viewRate);
-            alertDialogRateDocument = dialogRate.create();
+            builder.setView(viewRate);
+            alertDialogRateDocument = builder.create();
             alertDialogRateDocument.show();
 
             alertDialogRateDocument.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

@@ -68,25 +68,25 @@ public class ReportDialog extends AlertDialog {
         this.mActivity = activity;
         this.Action = action;
         this.iCloseDialog = iCloseDialog;
-        View widget1 = LayoutInflater.from(getContext()).inflate(R.layout.dialog_report, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_report, null);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setView(widget1);
+        setView(view);
 
         drawableRateFull = DrawableCompat.wrap(AppCompatResources.getDrawable(mContext, R.drawable.star_full));
         DrawableCompat.setTint(drawableRateFull, ChangeColor.Color1);
 
         mReport = report;
-        progressBar = widget1.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(ChangeColor.Color1, PorterDuff.Mode.MULTIPLY);
 
-        textViewReportName = widget1.findViewById(R.id.textViewReportName);
-        webViewReportBody = widget1.findViewById(R.id.webViewReportBody);
-        textViewRating = widget1.findViewById(R.id.textViewRating);
-        constraintLayoutReport = widget1.findViewById(R.id.constraintLayoutReport);
-        cardViewShare = widget1.findViewById(R.id.cardViewShare);
-        cardViewDownload = widget1.findViewById(R.id.cardViewDownload);
-        imageViewRateReport = widget1.findViewById(R.id.imageViewRateReport);
-        imageViewClose = widget1.findViewById(R.id.imageViewClose);
+        textViewReportName = view.findViewById(R.id.textViewReportName);
+        webViewReportBody = view.findViewById(R.id.webViewReportBody);
+        textViewRating = view.findViewById(R.id.textViewRating);
+        constraintLayoutReport = view.findViewById(R.id.constraintLayoutReport);
+        cardViewShare = view.findViewById(R.id.cardViewShare);
+        cardViewDownload = view.findViewById(R.id.cardViewDownload);
+        imageViewRateReport = view.findViewById(R.id.imageViewRateReport);
+        imageViewClose = view.findViewById(R.id.imageViewClose);
 
         ChangeColor.buttonRounded(textViewRating, false);
         textViewRating.setTextColor(ChangeColor.ColorButtonFont);
@@ -116,11 +116,6 @@ public class ReportDialog extends AlertDialog {
                     try (FileOutputStream fOut = new FileOutputStream(file);
                          OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut)) {
                         myOutWriter.append(mReport.Body);
-
-                        myOutWriter.close();
-
-                        fOut.flush();
-                        fOut.close();
                     }
 
                     Toast.makeText(mContext, "Saved report " + file.getAbsolutePath(), Toast.LENGTH_LONG).show();
@@ -146,11 +141,6 @@ public class ReportDialog extends AlertDialog {
                     try (FileOutputStream fOut = new FileOutputStream(file);
                          OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut)) {
                         myOutWriter.append(mReport.Body);
-
-                        myOutWriter.close();
-
-                        fOut.flush();
-                        fOut.close();
                     }
 
                     if (file.exists()) {
@@ -197,16 +187,16 @@ public class ReportDialog extends AlertDialog {
             final int[] rating = {mReport.Rating};
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-            View widget = LayoutInflater.from(getContext()).inflate(R.layout.dialog_rate_report, null);
-            widget.setBackground(null);
+            View viewRate = LayoutInflater.from(getContext()).inflate(R.layout.dialog_rate_report, null);
+            viewRate.setBackground(null);
 
-            ImageView imageViewRate1 = widget.findViewById(R.id.imageViewRate1);
-            ImageView imageViewRate2 = widget.findViewById(R.id.imageViewRate2);
-            ImageView imageViewRate3 = widget.findViewById(R.id.imageViewRate3);
-            ImageView imageViewRate4 = widget.findViewById(R.id.imageViewRate4);
-            ImageView imageViewRate5 = widget.findViewById(R.id.imageViewRate5);
-            final Button buttonSave = widget.findViewById(R.id.buttonSave);
-            final EditText editTextDescription = widget.findViewById(R.id.editTextDescription);
+            ImageView imageViewRate1 = viewRate.findViewById(R.id.imageViewRate1);
+            ImageView imageViewRate2 = viewRate.findViewById(R.id.imageViewRate2);
+            ImageView imageViewRate3 = viewRate.findViewById(R.id.imageViewRate3);
+            ImageView imageViewRate4 = viewRate.findViewById(R.id.imageViewRate4);
+            ImageView imageViewRate5 = viewRate.findViewById(R.id.imageViewRate5);
+            final Button buttonSave = viewRate.findViewById(R.id.buttonSave);
+            final EditText editTextDescription = viewRate.findViewById(R.id.editTextDescription);
             ChangeColor.button(buttonSave);
 
             editTextDescription.setText(mReport.RatingDescription);
@@ -301,7 +291,7 @@ public class ReportDialog extends AlertDialog {
                 }
             });
 
-            builder.setView(widget);
+            builder.setView(viewRate);
 
             alertDialogRateReport = builder.create();
 

@@ -327,7 +327,7 @@ public class AccountDetailFragment extends Fragment {
 
     public void displayDocument() {
         if(fragmentAccount_documents != null) {
-            fragmentAccount_documents.displayReport();
+            fragmentAccount_documents.displayDocument();
         }
     }
 

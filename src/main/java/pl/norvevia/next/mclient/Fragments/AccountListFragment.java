@@ -60,7 +60,7 @@ public class AccountListFragment extends Fragment implements SwipeRefreshLayout.
         Action = getArguments().getString("Action");
         View view = inflater.inflate(R.layout.fragment_account_list, container, false);
         mContext = view.getContext();
-        this.linearLayoutBackgroundAccountList =(LinearLayout)view.findViewById(R.id.linearLayoutBackgroundAccountList);
+        this.linearLayoutBackgroundAccountList =view.findViewById(R.id.linearLayoutBackgroundAccountList);
         ChangeColor.setBackground(linearLayoutBackgroundAccountList);
 
         recyclerViewAccountList = view.findViewById(R.id.recyclerViewAccountList);
@@ -75,8 +75,8 @@ public class AccountListFragment extends Fragment implements SwipeRefreshLayout.
         mSwipeRefreshLayout = view.findViewById(R.id.swipe_container);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeColors(ChangeColor.Color1, ChangeColor.Color2, ChangeColor.Color3, ChangeColor.Color4);
-        linearLayoutSearch = (LinearLayout)view.findViewById(R.id.linearLayoutSearch);
-        editTextFilter = (EditText)view.findViewById(R.id.editTextFilter);
+        linearLayoutSearch = view.findViewById(R.id.linearLayoutSearch);
+        editTextFilter = view.findViewById(R.id.editTextFilter);
 
         return view;
     }

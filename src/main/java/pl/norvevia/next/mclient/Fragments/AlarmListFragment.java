@@ -54,12 +54,12 @@ public class AlarmListFragment extends Fragment implements SwipeRefreshLayout.On
         Action = getArguments().getString("Action");
         View view = inflater.inflate(R.layout.fragment_accountalarmlist_list, container, false);
         mContext = view.getContext();
-        this.linearLayoutBackgroundAlarmList = (LinearLayout) view.findViewById(R.id.linearLayoutBackgroundAlarmList);
+        this.linearLayoutBackgroundAlarmList = view.findViewById(R.id.linearLayoutBackgroundAlarmList);
         ChangeColor.setBackground(linearLayoutBackgroundAlarmList);
 
-        this.imageViewBack =(ImageView) view.findViewById(R.id.imageViewBack);
+        this.imageViewBack =view.findViewById(R.id.imageViewBack);
 
-        recyclerViewAlarmList = (RecyclerView) view.findViewById(R.id.list);
+        recyclerViewAlarmList = view.findViewById(R.id.list);
 
         GridLayoutManager mLayoutManager = new GridLayoutManager(mContext, 1);
 
@@ -67,7 +67,7 @@ public class AlarmListFragment extends Fragment implements SwipeRefreshLayout.On
         recyclerViewAlarmList.addItemDecoration(new CommonFunction.GridSpacingItemDecoration(1, CommonFunction.dpToPx(5, mContext), true));
         recyclerViewAlarmList.setItemAnimator(new DefaultItemAnimator());
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipe_container);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeColors(ChangeColor.Color1, ChangeColor.Color2, ChangeColor.Color3, ChangeColor.Color4);
 

@@ -38,11 +38,11 @@ public class FragmentAccount_Cameras extends Fragment implements SwipeRefreshLay
     {
     }
 
-    public FragmentAccount_Cameras(String Context)
+    public FragmentAccount_Cameras(String action)
     {
-        this.Action = Context;
+        this.Action = action;
         setArguments(new Bundle());
-        getArguments().putString("Action", Context);
+        getArguments().putString("Action", action);
     }
 
     @Override
@@ -51,17 +51,17 @@ public class FragmentAccount_Cameras extends Fragment implements SwipeRefreshLay
         Action = getArguments().getString("Action");
         View view = inflater.inflate(R.layout.fragment_account_cameras, container, false);
         mContext = view.getContext();
-        textViewNoResult = (TextView) view.findViewById(R.id.textViewNoResult);
-        this.textViewCameraTopic =(TextView) view.findViewById(R.id.textViewCameraTopic);
+        textViewNoResult = view.findViewById(R.id.textViewNoResult);
+        this.textViewCameraTopic =view.findViewById(R.id.textViewCameraTopic);
 
-        recyclerViewList = (RecyclerView) view.findViewById(R.id.list);
+        recyclerViewList = view.findViewById(R.id.list);
         GridLayoutManager mLayoutManager = new GridLayoutManager(mContext, 1);
         recyclerViewList.setLayoutManager(mLayoutManager);
         recyclerViewList.addItemDecoration(new CommonFunction.GridSpacingItemDecoration(1, CommonFunction.dpToPx(5, mContext), true));
         recyclerViewList.setItemAnimator(new DefaultItemAnimator());
         recyclerViewList.setLayoutManager(new LinearLayoutManager(mContext));
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipe_container);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeColors(ChangeColor.Color1, ChangeColor.Color2, ChangeColor.Color3, ChangeColor.Color4);
 

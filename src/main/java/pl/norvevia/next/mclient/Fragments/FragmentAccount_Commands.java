@@ -53,10 +53,10 @@ public class FragmentAccount_Commands extends Fragment implements SwipeRefreshLa
         Action = getArguments().getString("Action");
         View view = inflater.inflate(R.layout.fragment_account_commands, container, false);
         mContext = view.getContext();
-        this.textViewCommandsTopic =(TextView)view.findViewById(R.id.textViewCommandsTopic);
-        this.textViewNoResult =(TextView)view.findViewById(R.id.textViewNoResult);
+        this.textViewCommandsTopic =view.findViewById(R.id.textViewCommandsTopic);
+        this.textViewNoResult =view.findViewById(R.id.textViewNoResult);
 
-        recyclerViewList = (RecyclerView) view.findViewById(R.id.list);
+        recyclerViewList = view.findViewById(R.id.list);
         GridLayoutManager mLayoutManager = new GridLayoutManager(mContext, 1);
         recyclerViewList.setLayoutManager(mLayoutManager);
         recyclerViewList.addItemDecoration(new CommonFunction.GridSpacingItemDecoration(1, CommonFunction.dpToPx(5, mContext), true));
@@ -64,7 +64,7 @@ public class FragmentAccount_Commands extends Fragment implements SwipeRefreshLa
         recyclerViewList.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         recyclerViewList.setLayoutManager(new LinearLayoutManager(mContext));
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipe_container);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeColors(ChangeColor.Color1, ChangeColor.Color2, ChangeColor.Color3, ChangeColor.Color4);
 

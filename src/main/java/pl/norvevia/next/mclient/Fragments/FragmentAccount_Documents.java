@@ -65,13 +65,13 @@ public class FragmentAccount_Documents extends Fragment implements SwipeRefreshL
         Action = getArguments().getString("Action");
         View view = inflater.inflate(R.layout.fragment_account_documents, container, false);
         mContext = view.getContext();
-        textViewDocumentsTopic = (TextView) view.findViewById(R.id.textViewDocumentsTopic);
-        buttonAddService = (Button) view.findViewById(R.id.buttonAddService);
+        textViewDocumentsTopic = view.findViewById(R.id.textViewDocumentsTopic);
+        buttonAddService = view.findViewById(R.id.buttonAddService);
         ChangeColor.button(buttonAddService);
-        imageViewFilter1 = (ImageView) view.findViewById(R.id.imageViewFilter1);
-        imageViewFilter2 = (ImageView) view.findViewById(R.id.imageViewFilter2);
-        imageViewFilter3 = (ImageView) view.findViewById(R.id.imageViewFilter3);
-        imageViewFilter4 = (ImageView) view.findViewById(R.id.imageViewFilter4);
+        imageViewFilter1 = view.findViewById(R.id.imageViewFilter1);
+        imageViewFilter2 = view.findViewById(R.id.imageViewFilter2);
+        imageViewFilter3 = view.findViewById(R.id.imageViewFilter3);
+        imageViewFilter4 = view.findViewById(R.id.imageViewFilter4);
         ChangeColor.buttonRounded(imageViewFilter1,selectFilter==1);
         ChangeColor.buttonRounded(imageViewFilter2,selectFilter==2);
         ChangeColor.buttonRounded(imageViewFilter3,selectFilter==3);
@@ -162,10 +162,10 @@ public class FragmentAccount_Documents extends Fragment implements SwipeRefreshL
         imageViewFilter3.setOnLongClickListener(onLongClickListener);
         imageViewFilter4.setOnLongClickListener(onLongClickListener);
 
-        textViewNoResult = (TextView) view.findViewById(R.id.textViewNoResult);
+        textViewNoResult = view.findViewById(R.id.textViewNoResult);
 
 
-        recyclerViewList = (RecyclerView) view.findViewById(R.id.list);
+        recyclerViewList = view.findViewById(R.id.list);
         GridLayoutManager mLayoutManager = new GridLayoutManager(mContext, 1);
         recyclerViewList.setLayoutManager(mLayoutManager);
         recyclerViewList.addItemDecoration(new CommonFunction.GridSpacingItemDecoration(1, CommonFunction.dpToPx(5, mContext), true));
@@ -174,7 +174,7 @@ public class FragmentAccount_Documents extends Fragment implements SwipeRefreshL
 
 
         if(selectFilter==0) selectFilter=2;   // a re-created view keeps the filter it shows highlighted
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipe_container);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeColors(ChangeColor.Color1, ChangeColor.Color2, ChangeColor.Color3, ChangeColor.Color4);
 
@@ -226,7 +226,7 @@ public class FragmentAccount_Documents extends Fragment implements SwipeRefreshL
         documentDialog.getWindow().setAttributes(layoutParams);
     }
 
-    public void displayReport(){
+    public void displayDocument(){
         if(documentDialog!=null)documentDialog.showDocument();
     }
 

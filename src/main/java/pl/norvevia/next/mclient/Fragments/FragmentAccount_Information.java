@@ -57,14 +57,14 @@ public class FragmentAccount_Information extends Fragment  implements SwipeRefre
         Action = getArguments().getString("Action");
         View view = inflater.inflate(R.layout.fragment_account_information, container, false);
         mContext = view.getContext();
-        textViewNoResult = (TextView) view.findViewById(R.id.textViewNoResult);
-        recyclerViewList = (RecyclerView) view.findViewById(R.id.recyclerViewPersonList);
-        textViewAccount_Type = (TextView) view.findViewById(R.id.textViewAccount_Type);
-        textViewAccount_Info1 = (TextView) view.findViewById(R.id.textViewAccount_Info1);
-        textViewAccount_Description = (TextView) view.findViewById(R.id.textViewAccount_Description);
+        textViewNoResult = view.findViewById(R.id.textViewNoResult);
+        recyclerViewList = view.findViewById(R.id.recyclerViewPersonList);
+        textViewAccount_Type = view.findViewById(R.id.textViewAccount_Type);
+        textViewAccount_Info1 = view.findViewById(R.id.textViewAccount_Info1);
+        textViewAccount_Description = view.findViewById(R.id.textViewAccount_Description);
 
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipe_container);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeColors(ChangeColor.Color1, ChangeColor.Color2, ChangeColor.Color3, ChangeColor.Color4);
 

@@ -60,16 +60,16 @@ public class FragmentAccount_Location extends Fragment implements OnMapReadyCall
         View view = inflater.inflate(R.layout.fragment_account_location, container, false);
 
         mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
-        buttonCurrent = (Button) view.findViewById(R.id.buttonCurrent);
-        buttonHour = (Button) view.findViewById(R.id.buttonHour);
-        buttonDay = (Button) view.findViewById(R.id.buttonDay);
-        frameLayoutMap = (FrameLayout) view.findViewById(R.id.frameLayoutMap);
-        frameLayoutProgressBar=(FrameLayout) view.findViewById(R.id.frameLayoutProgressBar);
+        buttonCurrent = view.findViewById(R.id.buttonCurrent);
+        buttonHour = view.findViewById(R.id.buttonHour);
+        buttonDay = view.findViewById(R.id.buttonDay);
+        frameLayoutMap = view.findViewById(R.id.frameLayoutMap);
+        frameLayoutProgressBar=view.findViewById(R.id.frameLayoutProgressBar);
 
-        progressBar=(ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar=view.findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(ChangeColor.Color1, PorterDuff.Mode.MULTIPLY);
 
-        textViewNoResult=(TextView) view.findViewById(R.id.textViewNoResult);
+        textViewNoResult=view.findViewById(R.id.textViewNoResult);
         defaultTypeface = buttonCurrent.getTypeface();
         buttonCurrent.setTypeface(defaultTypeface, Typeface.BOLD);
 
@@ -88,7 +88,7 @@ public class FragmentAccount_Location extends Fragment implements OnMapReadyCall
 
                     position.Marker = new MarkerOptions();
                     position.Marker.position(position.Position);
-                    position.Marker.icon(BitmapDescriptorFactory.defaultMarker(0));
+                    position.Marker.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
                     position.Marker.anchor(CommunicationData.iconFactory.getAnchorU(), CommunicationData.iconFactory.getAnchorV());
                     position.Marker.title(CommunicationData.selectedAccount.GetAccountName());
 

@@ -180,7 +180,7 @@ public class FragmentAccount_Reports extends Fragment implements SwipeRefreshLay
 
         if(selectFilter==0) selectFilter=2;   // a re-created view keeps the filter it shows highlighted
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.swipe_container);
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
         mSwipeRefreshLayout.setColorSchemeColors(ChangeColor.Color1,

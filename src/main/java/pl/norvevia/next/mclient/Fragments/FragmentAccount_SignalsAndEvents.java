@@ -95,7 +95,7 @@ public class FragmentAccount_SignalsAndEvents extends Fragment  implements Swipe
         filterList.setLayoutManager(llmA);
 
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.swipe_container);
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
         mSwipeRefreshLayout.setColorSchemeColors(ChangeColor.Color1,

@@ -47,15 +47,15 @@ public class FragmentAccount_SignalsGroups extends Fragment implements SwipeRefr
         Action = getArguments().getString("Action");
         View view = inflater.inflate(R.layout.fragment_account_signal_groups, container, false);
         mContext = view.getContext();
-        textViewSignalGroupsTopic = (TextView) view.findViewById(R.id.textViewSignalGroupsTopic);
-        textViewNoResult = (TextView) view.findViewById(R.id.textViewNoResult);
+        textViewSignalGroupsTopic = view.findViewById(R.id.textViewSignalGroupsTopic);
+        textViewNoResult = view.findViewById(R.id.textViewNoResult);
 
-        recyclerViewList = (RecyclerView) view.findViewById(R.id.list);
+        recyclerViewList = view.findViewById(R.id.list);
         recyclerViewList.addItemDecoration(new CommonFunction.GridSpacingItemDecoration(1, CommonFunction.dpToPx(5, mContext), true));
         recyclerViewList.setItemAnimator(new DefaultItemAnimator());
         recyclerViewList.setLayoutManager(new LinearLayoutManager(mContext));
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipe_container);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeColors(ChangeColor.Color1, ChangeColor.Color2, ChangeColor.Color3, ChangeColor.Color4);
 
