@@ -147,29 +147,29 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         imageViewYoutube = findViewById(R.id.imageViewYoutube);
         imageViewYoutube.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent yt = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/channel/UCexampleChannelId000000"));
-                startActivity(yt);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/channel/UCexampleChannelId000000"));
+                startActivity(intent);
             }
         });
         imageViewLinkedin = findViewById(R.id.imageViewLinkedin);
         imageViewLinkedin.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent yt = new Intent(Intent.ACTION_VIEW, Uri.parse("https://pl.linkedin.com/company/example-company"));
-                startActivity(yt);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://pl.linkedin.com/company/example-company"));
+                startActivity(intent);
             }
         });
         imageViewFacebook = findViewById(R.id.imageViewFacebook);
         imageViewFacebook.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent yt = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/examplecompany/"));
-                startActivity(yt);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/examplecompany/"));
+                startActivity(intent);
             }
         });
         imageViewNext = findViewById(R.id.imageViewNext);
         imageViewNext.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent yt = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.vendor.example"));
-                startActivity(yt);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.vendor.example"));
+                startActivity(intent);
             }
         });
 
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         IntentFilter filter = new IntentFilter(action);
         ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
-        mainToolbar = (Toolbar) findViewById(R.id.toolbarTopMenu);
+        mainToolbar = findViewById(R.id.toolbarTopMenu);
         setSupportActionBar(mainToolbar);
 
         viewSwitcherMenu = findViewById(R.id.viewSwitcherMenu);
@@ -306,19 +306,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
 
 
-        buttonLogout = (Button) findViewById(R.id.buttonLogout);
-        textViewToolBarName = (TextView) findViewById(R.id.textViewToolBarName);
+        buttonLogout = findViewById(R.id.buttonLogout);
+        textViewToolBarName = findViewById(R.id.textViewToolBarName);
         textViewToolBarName.setText(CommunicationData.user.Name);
 
 
 
-        frameLayoutMainContent = (FrameLayout) findViewById(R.id.frameLayoutMainContent);
-        imageViewCompanyLogo = (ImageView) findViewById(R.id.imageViewCompanyLogo);
-        linearLayoutCompanyMenu = (LinearLayout) findViewById(R.id.linearLayoutCompanyMenu);
-        imageViewCompanyLogoMenu = (ImageView) findViewById(R.id.imageViewCompanyLogoMenu);
-        textViewCompanyNameMenu = (TextView) findViewById(R.id.textViewCompanyNameMenu);
+        frameLayoutMainContent = findViewById(R.id.frameLayoutMainContent);
+        imageViewCompanyLogo = findViewById(R.id.imageViewCompanyLogo);
+        linearLayoutCompanyMenu = findViewById(R.id.linearLayoutCompanyMenu);
+        imageViewCompanyLogoMenu = findViewById(R.id.imageViewCompanyLogoMenu);
+        textViewCompanyNameMenu = findViewById(R.id.textViewCompanyNameMenu);
 
-        imageViewBack = (ImageView) findViewById(R.id.imageViewBack);
+        imageViewBack = findViewById(R.id.imageViewBack);
         linearLayoutCompanyMenu.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 backToMainMenu();
@@ -388,7 +388,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         final ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, mainToolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             public void onDrawerClosed(View view) {
@@ -402,7 +402,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navigationViewMain);
+        NavigationView navigationView = findViewById(R.id.navigationViewMain);
         navigationView.setNavigationItemSelectedListener(this);
 
         accountListFragment = new AccountListFragment(action);
@@ -498,7 +498,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void DisplayLogoAgency() {
         try {
             if (!CommunicationData.agency.Logo.equals("")) {
-                byte[] decodedBytes = Base64.decode(CommunicationData.agency.Logo, 0);
+                byte[] decodedBytes = Base64.decode(CommunicationData.agency.Logo, Base64.DEFAULT);
                 if (decodedBytes != null) {
                     Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
                     imageViewCompanyLogo.setImageBitmap(bitmap);
@@ -528,7 +528,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onBackPressed() {
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             if (viewSwitcherMenu.getDisplayedChild() > 0)
                 viewSwitcherMenu.showPrevious();
@@ -672,7 +672,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         if(item.getItemId() != R.id.nav_about && item.getItemId() != R.id.nav_data_settings) {
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             drawer.closeDrawer(GravityCompat.START);
         }
         return true;
@@ -699,8 +699,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         slideAnimator.start();
     }
 
-    public void collapse(final View v, final int minHeight) {
-        ValueAnimator slideAnimator = ValueAnimator.ofInt(minHeight, 0);
+    public void collapse(final View v, final int maxHeight) {
+        ValueAnimator slideAnimator = ValueAnimator.ofInt(maxHeight, 0);
 
         slideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 

@@ -114,13 +114,13 @@ public class CommonFunction {
 
     /**
      * Changing text to MD5 hash
-     * @param md5 Text
+     * @param text Text
      * @return MD5 hash of given text
      */
-    public static final String MD5(final String md5) {
+    public static final String MD5(final String text) {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            md.update(md5.getBytes());
+            md.update(text.getBytes());
             byte[] digest = md.digest();
             StringBuilder sb = new StringBuilder();
             for (byte b : digest) {
@@ -307,14 +307,14 @@ public class CommonFunction {
 
     /**
      * Convert single byte to HEX
-     * @param array single byte
+     * @param value single byte
      * @return Hex as string
      */
-    public static String ByteToHex(short array) {
+    public static String ByteToHex(short value) {
         String result = "";
 
         StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(Long.toHexString(array & 0xFF));
+            stringBuilder.append(Long.toHexString(value & 0xFF));
 
         if(stringBuilder.length() > 2) return stringBuilder.substring(stringBuilder.length() - 2, stringBuilder.length() - 1);
         if(stringBuilder.length() < 2) stringBuilder.insert(0, "0");
@@ -348,9 +348,9 @@ public class CommonFunction {
      * @return new bitmap
      */
     public static Bitmap scaleDown(Bitmap realImage, float maxImageSize, boolean filter) {
-        float ratio = Math.min((float) maxImageSize / realImage.getWidth(), (float) maxImageSize / realImage.getHeight());
-        int width = Math.round((float) ratio * realImage.getWidth());
-        int height = Math.round((float) ratio * realImage.getHeight());
+        float ratio = Math.min(maxImageSize / realImage.getWidth(), maxImageSize / realImage.getHeight());
+        int width = Math.round(ratio * realImage.getWidth());
+        int height = Math.round(ratio * realImage.getHeight());
 
         Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width, height, filter);
         return newBitmap;

@@ -25,23 +25,23 @@ public final class TimeFunctions {
     public static final long GetUnixNowTime()
     {
         Date d = new Date();
-        return Long.valueOf(d.getTime()/1000);
+        return d.getTime()/1000;
     }
 
     public static final long GetUnixNowTimePlus(long sec)
     {
         Date d = new Date();
-        return Long.valueOf((d.getTime()/1000) + sec);
+        return (d.getTime()/1000) + sec;
     }
 
     public static String convertTime(long date) {
         Date expiry = new Date(date * 1000);
-        return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(expiry).toString();
+        return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(expiry);
     }
 
     public static String convertDate(long date) {
         Date expiry = new Date(date * 1000);
-        return new SimpleDateFormat("yyyy_MM_dd").format(expiry).toString();
+        return new SimpleDateFormat("yyyy_MM_dd").format(expiry);
     }
 
     public static final long GetUnixUTCTime()

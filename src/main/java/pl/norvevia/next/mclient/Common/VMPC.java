@@ -87,7 +87,6 @@ public class VMPC {
                     permuted[s] = (short) (temp & 0xFF);
 
                     pass++;
-                    pass = (short) pass;
                     if (pass > 255) pass = 0;
                 }
             }
@@ -155,7 +154,6 @@ public class VMPC {
                     permuted[s] = (short) (temp & 0xFF);
 
                     pass++;
-                    pass = (short) pass;
                     if (pass > 255) pass = 0;
                 }
             }

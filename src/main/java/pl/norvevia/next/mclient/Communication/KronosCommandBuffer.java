@@ -25,10 +25,10 @@ public class KronosCommandBuffer {
 	
 	/**
 	 * Oznacza jako przeterminowane niepotwierdzone polecenia wyslane ponad 2 minuty temu
-	 * @param signalGroups Lista, do ktorej dopisywane sa akcje przeterminowanych polecen
+	 * @param actions Lista, do ktorej dopisywane sa akcje przeterminowanych polecen
 	 * @return Czy jakies polecenie zostalo przeterminowane
 	 */
-	public boolean CheckTimeouted(ArrayList<String> signalGroups) {
+	public boolean CheckTimeouted(ArrayList<String> actions) {
 		boolean result = false;
 		bufferLock.lock();
 		try {
@@ -37,8 +37,8 @@ public class KronosCommandBuffer {
 					if (commandList.get(i).SendTime + 120 < TimeFunctions.GetUnixNowTime()) { //powyzej 2 minut
 						if (commandList.get(i).getResult() != 0) {
 							commandList.get(i).setResult(0);	//timeout
-							if (signalGroups.indexOf(commandList.get(i).Action) == -1) {
-								signalGroups.add(commandList.get(i).Action);
+							if (actions.indexOf(commandList.get(i).Action) == -1) {
+								actions.add(commandList.get(i).Action);
 							}
 							result = true;
 						}
@@ -230,7 +230,7 @@ public class KronosCommandBuffer {
 			XmlDomParser xmlParser = new XmlDomParser("");
 			try {
 				if (xmlParser.ReadFromString(message)) {
-					String idExecutingCommand = new String("");
+					String idExecutingCommand = "";
 					int status = -1;
 					NodeList nodes = xmlParser.getXmlDoc().getDocumentElement().getChildNodes();
 					if (nodes != null) {
@@ -239,8 +239,7 @@ public class KronosCommandBuffer {
 								idExecutingCommand = nodes.item(i).getTextContent();
 							} else if (nodes.item(i).getNodeName().equalsIgnoreCase("Status")) {
 								try {
-									StringBuilder stringBuild = new StringBuilder(nodes.item(i).getTextContent());
-									status = Integer.parseInt(stringBuild.toString());
+									status = Integer.parseInt(nodes.item(i).getTextContent());
 								} catch (Exception e) {
 								}
 							}
