@@ -17,7 +17,7 @@ import java.nio.file.Paths;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 17: the drawer's About page and the agency's contacts in the company menu. */
+/** The drawer's About page and the agency's contacts in the company menu. */
 public class AboutAndContactsTest extends StandInBase {
 
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 
 import pl.norvevia.next.mclient.Communication.CommunicationData;
 
-/** Helpers for the account's pages and the account cards (issue 7), on a phone-sized screen as DeviceStart's. */
+/** Helpers for the account's pages and the account cards, on a phone-sized screen as DeviceStart's. */
 @Config(qualifiers = "w411dp-h820dp")
 public abstract class AccountPagesBase extends StandInBase {
 

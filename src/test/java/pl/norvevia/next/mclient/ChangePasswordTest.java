@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import pl.norvevia.next.mclient.Communication.CommunicationData;
 
-/** Job 16: change password from the drawer's data settings. */
+/** Change password from the drawer's data settings. */
 public class ChangePasswordTest extends StandInBase {
 
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import pl.norvevia.next.mclient.notifications.MyFirebaseMessagingService;
 
-/** Jobs 15 (messages to the agency) and 21 (push notification and its reply). */
+/** Messages to the agency, and a push notification with its reply. */
 @Config(qualifiers = "w411dp-h820dp")  // a phone's screen: the dialog shows all the messages
 public class MessagesTest extends StandInBase {
 
