@@ -187,6 +187,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         mainToolbar = findViewById(R.id.toolbarTopMenu);
         setSupportActionBar(mainToolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         viewSwitcherMenu = findViewById(R.id.viewSwitcherMenu);
         textViewLicense = findViewById(R.id.textViewLicense);
@@ -416,6 +417,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Drawable menuIcon = DrawableCompat.wrap(AppCompatResources.getDrawable(mContext, R.drawable.menu));
         DrawableCompat.setTint(menuIcon, ChangeColor.ColorToolbarFont);
         textViewToolBarName.setTextColor(ChangeColor.ColorToolbarFont);
+        TextView textViewMenu = findViewById(R.id.textViewMenu);
+        textViewMenu.setTextColor(ChangeColor.ColorToolbarFont);
 
 
         mainToolbar.setNavigationIcon(menuIcon);
