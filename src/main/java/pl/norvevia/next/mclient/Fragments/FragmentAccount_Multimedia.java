@@ -160,6 +160,7 @@ public class FragmentAccount_Multimedia extends Fragment implements SwipeRefresh
             TextView textView = new TextView(mContext);
             int padding = CommonFunction.dpToPx(8, mContext);
             textView.setPadding(padding, padding, padding, padding);
+            textView.setTextColor(mContext.getResources().getColor(R.color.white));
             textView.setText(TimeFunctions.convertTime(media.TimeIn) + "  " + CommonFunction.MediaTypeToString(media.MediaType) + "\n" + media.Description);
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
